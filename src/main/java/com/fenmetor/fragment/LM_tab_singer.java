@@ -1,0 +1,157 @@
+package com.fenmetor.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenmetor.db.ArtistInfoDao;
+import com.fenmetor.futuremusic.MainActivity;
+import com.fenmetor.futuremusic.R;
+import com.fenmetor.futuremusic.entity.ArtistInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists artists from ArtistInfoDao. Tapping a row replaces main_zhanwei with a MusicList for that
+ * artist and adds it to the back stack, so Back returns here.
+ */
+public class LM_tab_singer extends Fragment {
+	private   View v;
+	private ListView lvMain;
+	private List<ArtistInfo> localMusic = new ArrayList<ArtistInfo>();
+	
+	ArtistInfoDao artistInfoDao;
+	
+	private MusicAdapter adapter;
+	private MusicList ml;
+	private MainActivity mainActivity;
+	/**
+	 * Row clicks reach the fragment manager through mainActivity, and only this constructor sets
+	 * it.
+	 */
+	public LM_tab_singer(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	public LM_tab_singer() {
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		v = inflater.inflate(R.layout.lm_tab_singer, container, false);
+		initMethod();
+		return v;
+	}
+	/**
+	 * initView must run before initData. The adapter reads the localMusic field on every call, so
+	 * it sees the list that initData assigns afterwards.
+	 */
+	private void initMethod(){
+		initView();
+		initData();
+		initListener();
+	}
+	private void initView(){
+		lvMain = (ListView) v.findViewById(R.id.tab_singer_lvmain);
+		adapter = new MusicAdapter(getActivity());
+	}
+	private void initData(){
+		artistInfoDao = new ArtistInfoDao(getActivity());
+		boolean selectExistData = artistInfoDao.selectExistData();
+		// When the DAO has no data, localMusic stays an empty list and the list shows no rows.
+		if (selectExistData) {
+			localMusic = artistInfoDao.getData();
+		}
+	}
+	private void initListener(){
+		lvMain.setAdapter(adapter);
+	}
+	
+	public void notifyDataSetChanged(List<ArtistInfo> localMusic){
+		this.localMusic = localMusic;
+		adapter.notifyDataSetChanged();
+	}
+	
+	class MusicAdapter extends BaseAdapter {
+		LayoutInflater inflater;
+		public MusicAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+		@Override
+		public int getCount() {
+			return localMusic.size();
+		}
+		@Override
+		public Object getItem(int position) {
+			return localMusic.get(position);
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SingerHolder holder = null;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.lm_tab_music_lvitem,null);
+				holder = new SingerHolder();
+				holder.tv_songname = (TextView) convertView.findViewById(R.id.tab_music_songname);
+				holder.tv_singername = (TextView) convertView.findViewById(R.id.tab_music_singername);
+				holder.iv_state = (ImageView) convertView.findViewById(R.id.state);
+				convertView.setTag(holder);
+			}else{
+				holder = (SingerHolder) convertView.getTag();
+			}
+			// This list shares the music row layout, and its state icon is always hidden here.
+			holder.iv_state.setVisibility(View.GONE);
+			final ArtistInfo artistInfo = localMusic.get(position);
+			// The second line shows the song count, e.g. 5 gives "5首歌".
+			holder.tv_singername.setText(artistInfo.getCount()+"首歌");
+			holder.tv_songname.setText(artistInfo.getArtistName());
+
+			convertView.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// The artist id is passed as a string, e.g. 42 becomes "42".
+					ml = new MusicList(1001,artistInfo.getArtistId()+ "",
+							mainActivity);
+					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+					transaction.replace(R.id.main_zhanwei, ml);
+					transaction.addToBackStack(null);
+					transaction.commit();
+				}
+			});
+			return convertView;
+		}
+	
+	}
+	public static class SingerHolder {
+		TextView tv_songname;
+		TextView tv_singername;
+		public ImageView iv_state;
+	}
+	
+	@Override
+	public void onResume() {
+		
+		super.onResume();
+		
+		// This reloads on every resume so DAO changes made elsewhere appear. When no data exists,
+		// the previous list is kept.
+		boolean selectExistData = artistInfoDao.selectExistData();
+		if (selectExistData) {
+			localMusic = artistInfoDao.getData();
+		}
+		notifyDataSetChanged(localMusic);
+	}
+}
