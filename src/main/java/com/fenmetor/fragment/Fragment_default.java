@@ -75,6 +75,7 @@ public class Fragment_default extends Fragment implements View.OnClickListener,A
 	private void initData() {
 
 		lindao = new LatestInfoDao(getActivity());
+		list = lindao.getData();
 		MyAdapter adapter = new MyAdapter(getActivity());
 		lv_main.setAdapter(adapter);
 		

@@ -65,6 +65,7 @@ public class Fragment_download extends Fragment implements View.OnClickListener,
 
 	private void initData() {
 		lindao=new LatestInfoDao(getActivity());
+		list=lindao.getData();
 		MyAdapter adapter=new MyAdapter(getActivity());
 		lv_main.setAdapter(adapter);
 	}

@@ -2,7 +2,6 @@ package com.fenmetor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,7 +324,7 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 	public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backarrow:
-				FragmentManager manager=mainActivity.getFragmentManager();
+				FragmentManager manager=getFragmentManager();
 				manager.popBackStack();
 				break;
 			default:

@@ -124,10 +124,9 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 	 */
 	public void notifyDataSetChanged(List<LocalMusic> localMusic) {
 		this.localMusic = localMusic;
-		// This list is not sorted here. SourceDateList, which filterData searches, is not replaced
-		// either.
-		List<SortModel> filledData = filledData(localMusic);
-		sortadapter.updateListView(filledData);
+		SourceDateList = filledData(localMusic);
+		Collections.sort(SourceDateList, pinyinComparator);
+		sortadapter.updateListView(SourceDateList);
 	}
 
 	
@@ -418,8 +417,7 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				localMusic = dao.getData();
-				// Only localMusic is reloaded here. The adapter keeps its current SortModel list.
-				sortadapter.notifyDataSetChanged();
+				notifyDataSetChanged(localMusic);
 				pd.dismiss();
 			}
 		};

@@ -94,7 +94,7 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only flag 0 triggers a lyric load. All other flags are ignored.
-			int flag = intent.getIntExtra("fenmetor", -1);
+			int flag = intent.getIntExtra("IContants_flags", -1);
 			switch (flag) {
 			case 0:
 				LocalMusic music = (LocalMusic) intent

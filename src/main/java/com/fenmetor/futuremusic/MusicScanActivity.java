@@ -178,8 +178,8 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					int DURATION = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					//获得歌曲大小
 					int SIZE = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
-					//歌曲扫描的时候过滤掉大小小于100或者播放时间小于60的歌曲
-					if((sizeBoolean && SIZE < 100) || (timeBoolean && DURATION < 60)){
+					//歌曲扫描的时候过滤掉大小小于100或者播放时间小于60秒的歌曲(时长以毫秒计)
+					if((sizeBoolean && SIZE < 100) || (timeBoolean && DURATION < 60000)){
 						continue;
 					}
 					//获得歌曲专辑标题

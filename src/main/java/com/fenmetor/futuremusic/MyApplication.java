@@ -38,7 +38,7 @@ public class MyApplication extends Application implements IContants {
 		}
 		
 		
-		String IMGName = FUTURE_LOCATION;
+		String IMGName = IMG_LOCATION;
 		File imgfile = new File(IMGName);
 		if(!imgfile.exists()){
 			imgfile.mkdir();

@@ -442,6 +442,7 @@ public class MediaService extends Service implements IContants {
 			}
 			break;
 		case 2:
+			path = baimusic.getSongPicRadio();
 			saveName = baimusic.get_ID() + ".jpg";
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{

@@ -111,6 +111,7 @@ public class PMLManage {
 					Intent intent = new Intent();
 					intent.setAction("com.fenmetor.refreshListener");
 					intent.putExtra("fenmetor", mc);
+					intent.putExtra("IContants_flags", 0);
 					mContext.sendBroadcast(intent);
 				}
 			}
