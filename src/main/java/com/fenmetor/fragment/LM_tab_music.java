@@ -338,10 +338,14 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 			if (lindao == null) {
 				lindao = new LatestInfoDao(getActivity());
 			}
-			// Loop play replaces the latest list with the whole local list, plays the first song
-			// and announces the playlist change. localMusic must not be empty.
+			// Loop play replaces the latest list with the whole local list, announces the playlist
+			// change and plays the first song. localMusic must not be empty.
 			lindao.deleteData();
 			lindao.saveInfo(localMusic);
+
+			Intent refreshintent = new Intent();
+			refreshintent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+			getActivity().sendBroadcast(refreshintent);
 
 			LocalMusic music = localMusic.get(0);
 			Intent intent = new Intent();
@@ -349,10 +353,6 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 			intent.putExtra("fenmetor", music);
 			intent.putExtra("IContants_flags", 2003);
 			getActivity().sendBroadcast(intent);
-			
-			Intent refreshintent = new Intent();
-			refreshintent.setAction("com.fenmetor.PlayListChangeReceiverAction");
-			getActivity().sendBroadcast(refreshintent);
 			break;
 		case R.id.menu:
 			if (popMenu == null) {
