@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +35,7 @@ public class Host {
 	static boolean serverStarted;
 	public static MediaService service;
 
-	/** Online service stand-in behind the proxy setting, media store, media player, the bound service. */
+	/** Online service stand-in behind the proxy setting, mounted storage, media store, media player, the bound service. */
 	public static Application start() throws Exception {
 		if (!serverStarted) {
 			String port = System.getProperty("http.proxyPort", "18089");
@@ -51,6 +52,7 @@ public class Host {
 		for (String dir : new String[] { IContants.MP3_LOCATION, IContants.LRC_LOCATION, IContants.IMG_LOCATION }) {
 			new File(dir).mkdirs();
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

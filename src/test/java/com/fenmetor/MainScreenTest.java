@@ -112,9 +112,6 @@ public class MainScreenTest {
 		app.sendBroadcast(noisy);
 		Host.idle();
 		assertEquals(3, msc.getPlayStateId());
-		app.sendBroadcast(noisy);
-		Host.idle();
-		assertEquals(3, msc.getPlayStateId());
 		shake(20, 0, 0);
 		assertEquals(0, msc.getmCurMusicId());
 

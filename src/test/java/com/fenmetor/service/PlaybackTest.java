@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -151,16 +149,17 @@ public class PlaybackTest {
 	@Test
 	public void failingFileFallsBackToLinksApiAndDownloads() throws Exception {
 		app = Host.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final LocalMusic s = add(880004, "雨落青石");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(s.getDATA()), new IOException());
+		play(add(1, "A"));
 		play(s);
 		final MusicControl msc = Host.service.getMsc();
-		Host.waitFor(() -> msc.getManage().get(0).getDATA().startsWith(IContants.MP3_LOCATION));
-		File f = new File(msc.getManage().get(0).getDATA());
+		assertEquals(0, msc.getmCurMusicId());
+		Host.waitFor(() -> msc.getManage().get(1).getDATA().startsWith(IContants.MP3_LOCATION));
+		File f = new File(msc.getManage().get(1).getDATA());
 		assertEquals(IContants.MP3_LOCATION + "/880004.mp3", f.getPath());
 		assertEquals(new File("stubs/ting/files/mp3/880004.mp3").length(), f.length());
-		assertEquals(3, msc.getManage().get(0).getState());
+		assertEquals(3, msc.getManage().get(1).getState());
 	}
 
 	@Test
