@@ -88,7 +88,7 @@ public class PMLManage {
 	 * downFlag 0 sets the song path and state 3, 1 the lyric link, 2 the picture. Each matching
 	 * entry is saved through both DAOs.
 	 */
-	public void update(int songid, String downUrl, int downFlag) {
+	public synchronized void update(int songid, String downUrl, int downFlag) {
 		Log.i("PMLManage", "downFlag:" + downFlag + "downUrl" + downUrl);
 		switch (downFlag) {
 		case 0:// 0为音乐歌曲
