@@ -11,13 +11,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int RIGHT = 1;
 
-	private int mode;
-	private int touchModeAbove;
-	private int shadowWidth;
-	private int shadowDrawable;
-	private int secondaryShadowDrawable;
 	private int behindOffset;
-	private float fadeDegree;
 	private View secondaryMenu;
 
 	public SlidingMenu(Context context) {
@@ -25,24 +19,20 @@ public class SlidingMenu extends FrameLayout {
 		setVisibility(GONE);
 	}
 
+	// The menu always opens on the right; touch mode, shadows and fading are not drawn here.
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		shadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		shadowDrawable = resId;
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
-		secondaryShadowDrawable = resId;
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -50,7 +40,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	public void setSecondaryMenu(int layoutRes) {
