@@ -1,4 +1,5 @@
-// stand-in for the online music service
+// Stand-in for the online music service ("ting" API, links API, song/lyric/picture files): an HTTP server on 127.0.0.1
+// serving catalog.json and files/ beside it; the app reaches it through the http.proxyHost/http.proxyPort setting.
 package ting;
 
 import java.io.IOException;
