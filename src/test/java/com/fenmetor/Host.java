@@ -32,17 +32,17 @@ import ting.TingServer;
 
 /** The host's part, as a device and the online service would do it: shared by the tests and StartExample. */
 public class Host {
-	static boolean serverStarted;
 	public static MediaService service;
 
 	/** Online service stand-in behind the proxy setting, mounted storage, media store, media player, the bound service. */
 	public static Application start() throws Exception {
-		if (!serverStarted) {
+		// one server a JVM: each graphics mode's sandbox loads this class anew, system properties are shared
+		if (System.getProperty("ting.started") == null) {
 			String port = System.getProperty("http.proxyPort", "18089");
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", port);
 			TingServer.start(Integer.parseInt(port));
-			serverStarted = true;
+			System.setProperty("ting.started", port);
 		}
 		for (String name : new String[] { "helper", "mDB" }) {
 			Field f = DatabaseHelper.class.getDeclaredField(name);

@@ -2,9 +2,14 @@ package com.fenmetor;
 
 import static com.fenmetor.ChartsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
@@ -58,6 +64,7 @@ public class OnlinePlayTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start example draws
 	public void chartSongPlaysAndDownloads() throws Exception {
 		MainActivity a = tab(R.id.main_tab_musicRoom);
 		File mp3 = new File(IContants.MP3_LOCATION, "880001.mp3");
@@ -81,6 +88,12 @@ public class OnlinePlayTest {
 			assertEquals(lrc.getPath(), m.getLrcLink());
 			assertEquals(img.getPath(), m.getSongPicRadio());
 		}
+		a.findViewById(R.id.ac_main_control_pause_play).performClick();
+		Host.idle();
+		assertEquals(3, Host.service.getMsc().getPlayStateId());
+		View n = shadowOf(Host.service).getLastForegroundNotification().contentView.apply(a, null);
+		assertEquals(BitmapFactory.decodeFile(img.getPath()).getWidth(),
+				((BitmapDrawable) ((ImageView) n.findViewById(R.id.songLogo)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
