@@ -53,6 +53,10 @@ public class SearchTest {
 		assertSame(pd, ShadowDialog.getLatestDialog());
 		assertEquals(4, lv.getCount());
 		plays(lv, 2, 880005);
+		keyword.setText("Maya Cole");
+		a.findViewById(R.id.search).performClick();
+		Host.waitFor(() -> "Maya Cole".equals(text(lv, 0, R.id.singername)));
+		assertEquals("Quiet Engine", text(lv, 1, R.id.tab_music_songname));
 	}
 
 	@Test

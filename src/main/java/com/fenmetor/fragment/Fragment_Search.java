@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -360,7 +361,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 					           catalogSugUri = "http://tingapi.ting.baidu.com/v1/restserver/ting?" +
 					                   "method=baidu.ting.search.catalogSug" +
 					                   "&format=json" +
-					                   "&query="+keywor;
+					                   "&query="+Uri.encode(keywor);
 					           HttpUtils httpUtils  = new HttpUtils();
 					           // Appending the current time makes every request URL distinct, so a
 					           // cached reply for the same keyword is not reused.

@@ -160,7 +160,7 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 						// getPositionForSection gives -1 when no item has that letter, and then
 						// the list stays where it is.
 						if (position != -1) {
-							sortListView.setSelection(position);
+							sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 						}
 						// While a letter is held, isRightScroll stops the idle-scroll handler from
 						// hiding the sidebar.

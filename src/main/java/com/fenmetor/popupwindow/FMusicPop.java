@@ -1,6 +1,7 @@
 package com.fenmetor.popupwindow;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,9 @@ public class FMusicPop extends PopupWindow implements OnClickListener,IWXAPIEven
 				Toast.makeText(context, "已经在队列中", Toast.LENGTH_SHORT).show();
 			}else {
 				lindao.savemusic(music);
+				Intent intent = new Intent();
+				intent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+				context.sendBroadcast(intent);
 				Toast.makeText(context, "加入成功", Toast.LENGTH_SHORT).show();
 			}
 			break;
