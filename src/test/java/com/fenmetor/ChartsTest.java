@@ -124,9 +124,12 @@ public class ChartsTest {
 		assertEquals(R.id.loading, footer(lv));
 		lv.onLoadComplete();
 		lv.setResultSize(0);
-		assertEquals(R.id.noData, footer(lv));
+		assertEquals(R.id.loadFull, footer(lv));
 		lv.requestLayout();
 		Host.idle();
 		assertEquals(1, loads[0]);
+		lv.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[0]));
+		lv.setResultSize(0);
+		assertEquals(R.id.noData, footer(lv));
 	}
 }

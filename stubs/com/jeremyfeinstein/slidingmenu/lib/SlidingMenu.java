@@ -42,7 +42,9 @@ public class SlidingMenu extends FrameLayout {
 	public void setFadeDegree(float degree) {
 	}
 
+	// Set up again each time the main fragment's view is rebuilt: the new menu replaces the earlier one.
 	public void setSecondaryMenu(int layoutRes) {
+		removeView(secondaryMenu);
 		secondaryMenu = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
 		addView(secondaryMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

@@ -9,6 +9,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu slidingMenu;
+	private View behind;
 
 	public SlidingMenu getSlidingMenu() {
 		if (slidingMenu == null) {
@@ -20,7 +21,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 
 	public void setBehindContentView(int layoutRes) {
-		View behind = getLayoutInflater().inflate(layoutRes, getSlidingMenu(), false);
+		getSlidingMenu().removeView(behind);
+		behind = getLayoutInflater().inflate(layoutRes, getSlidingMenu(), false);
 		behind.setVisibility(View.GONE);
 		getSlidingMenu().addView(behind);
 	}

@@ -83,6 +83,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setResultSize(int resultSize) {
 		isLoadFull = resultSize < pageSize;
-		show(resultSize == 0 ? noData : isLoadFull ? loadFull : more);
+		// an empty page after loaded rows ends the list; no data only when it holds no rows
+		boolean empty = getCount() == getHeaderViewsCount() + getFooterViewsCount();
+		show(resultSize == 0 && empty ? noData : isLoadFull ? loadFull : more);
 	}
 }
