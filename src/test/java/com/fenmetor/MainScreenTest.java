@@ -1,5 +1,6 @@
 package com.fenmetor;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -66,9 +68,13 @@ public class MainScreenTest {
 				ShadowMediaScannerConnection.getSavedPaths());
 	}
 
+	/** One shake: two events in a moment, then a pause. */
 	void shake(float x, float y, float z) {
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { x, y, z }).build());
-		Host.idle();
+		for (int i = 0; i < 2; i++) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { x, y, z }).build());
+			Host.idle();
+		}
+		ShadowLooper.idleMainLooper(2, SECONDS);
 	}
 
 	SensorManager sm;
@@ -109,6 +115,9 @@ public class MainScreenTest {
 		assertEquals(2, msc.getPlayStateId());
 		headset.performClick();
 		Host.idle();
+		app.sendBroadcast(noisy);
+		Host.idle();
+		assertEquals(3, msc.getPlayStateId());
 		app.sendBroadcast(noisy);
 		Host.idle();
 		assertEquals(3, msc.getPlayStateId());

@@ -69,7 +69,7 @@ public class MediaService extends Service implements IContants {
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action))
+			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action) && msc.getMp().isPlaying())
 				msc.pause();
 		}
 	};
@@ -291,6 +291,8 @@ public class MediaService extends Service implements IContants {
 		if (PlayListChangeReceiver != null && playListFlag) {
 			unregisterReceiver(PlayListChangeReceiver);
 		}
+		unregisterReceiver(notifyactionReceiver);
+		unregisterReceiver(ContantsReceiver);
 		if (msc.getMp()!=null)
 		{
 			msc.getMp().stop();
@@ -414,7 +416,8 @@ public class MediaService extends Service implements IContants {
 			{
 				e.printStackTrace();
 			}
-			saveName = path.substring(path.lastIndexOf("/"), path.lastIndexOf("?"));
+			int query = path.lastIndexOf("?") > path.lastIndexOf("/") ? path.lastIndexOf("?") : path.length();
+			saveName = path.substring(path.lastIndexOf("/"), query);
 			path = path.substring(0, path.lastIndexOf("/") + 1) + filename;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{

@@ -40,6 +40,8 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	private int mCurMusicId = -1;
 	private LocalMusic music;
 	LatestInfoDao lidao;
+	// Failed prepares now on the stack: when every track fails, each is tried once.
+	private int failed;
 
 	public PMLManage getManage() {
 		return manage;
@@ -80,6 +82,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 			// appended.
 			int mPos = manage.selectExist(music);
 			if (mPos == -1) {
+				manage.deleteFromList(music);
 				add2Db(music);
 				mCurMusicId = manage.getSize() - 1;
 			} else {
@@ -111,12 +114,16 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 					+ music.get_ID();
 			showResult(downloadUri, music);
 			Log.i("zh", "music：" + music.get_ID());
-			playNext();
+			if (++failed < manage.getSize())
+				playNext();
+			failed--;
 		}
 		return true;
 	}
 
 	public boolean prepare(int id) {
+		if (manage.getSize() == 0)
+			return false;
 		try {
 			mCurMusicId = id;
 			music = manage.get(mCurMusicId);
@@ -142,7 +149,9 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 					+ music.get_ID();
 			showResult(downloadUri, music);
 			sendBroadCast();
-			this.playNext();
+			if (++failed < manage.getSize())
+				this.playNext();
+			failed--;
 		}
 		return true;
 	}
@@ -198,12 +207,12 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 		Intent intent = new Intent();
 		intent.setAction("com.fenmetor.BROADCAST_NAME");
 		intent.putExtra("PLAY_STATE_NAME", playStateId);
-		intent.putExtra("PLAY_MUSIC_INDEX", mCurMusicId);
 		intent.putExtra("music_num", manage.getSize());
 		// Clamps the index in case the list shrank, e.g. 3 tracks and index 5 becomes 2.
 		if(manage.getSize()<=mCurMusicId){
 			mCurMusicId=manage.getSize()-1;
 		}
+		intent.putExtra("PLAY_MUSIC_INDEX", mCurMusicId);
 		// The track is attached only when the list is non-empty and the state is not -1.
 		if (playStateId != -1&&manage.getSize()>0) {
 			Bundle bundle= new Bundle();
@@ -241,7 +250,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 			break;
 		case 2:// 随机
 			int max = manage.getSize();
-			int randomInt = Utils.getRandomInt(max);
+			int randomInt = max > 0 ? Utils.getRandomInt(max) : max;
 			if (randomInt < max) {
 				prepare(randomInt);
 			}

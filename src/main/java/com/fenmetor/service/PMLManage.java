@@ -74,8 +74,8 @@ public class PMLManage {
 	public int selectExist(LocalMusic music) {
 		int mPos = -1;
 		for (LocalMusic mc : musics) {
-			// Every entry needs a non-null DATA path.
-			File file = new File(mc.getDATA());
+			// An entry without a DATA path never matches.
+			File file = new File(mc.getDATA() == null ? "" : mc.getDATA());
 			if (mc.get_ID() == music.get_ID() && file.exists()) {
 				mPos = musics.indexOf(mc);
 				break;

@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ public class ShakeManage {
 	private static final String TAG = "TestSensorActivity";
 	private Vibrator vibrator;// 声明一个振动器对象
 	private static final int SENSOR_SHAKE = 10;
+	private long quietUntil;// one shake skips once: later events within 2 s are ignored
 
 	public ShakeManage(Context context) {
 		this.context = context;
@@ -60,8 +62,9 @@ public class ShakeManage {
 			// In m/s², checked per axis; gravity alone (about 9.8) stays under 14, so a device at
 			// rest does not trigger.
 			int medumValue = 14;// 摇晃判定阈值
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
+					|| Math.abs(z) > medumValue) && SystemClock.elapsedRealtime() >= quietUntil) {
+				quietUntil = SystemClock.elapsedRealtime() + 2000;
 				Log.i(TAG, "x轴方向的重力加速度" + x + "；y轴方向的重力加速度" + y
 						+ "；z轴方向的重力加速度" + z);
 				Message msg = new Message();

@@ -18,6 +18,7 @@ import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
+import com.fenmetor.futuremusic.PlayListActivity;
 import com.fenmetor.futuremusic.R;
 import com.fenmetor.futuremusic.entity.LocalMusic;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -144,6 +146,26 @@ public class PlaybackTest {
 		play(song(9, "None", null));
 		assertEquals("[4+, -1, 0+, 4+, 1+, 2+]", states.toString());
 		assertEquals(0, msc.getmCurMusicId());
+		play(add(4, "S4")); // after an entry without a path
+		assertEquals(4, msc.getmCurMusicId());
+		play(song(9, "None", msc.getManage().get(0).getDATA())); // listed without a file, now with one
+		assertEquals("None", msc.getManage().get(msc.getmCurMusicId()).getTITLE());
+	}
+
+	@Test
+	public void emptyPlayListAndOnlySongFailing() throws Exception {
+		app = Host.start();
+		MusicControl msc = Host.service.getMsc();
+		Host.main().get().findViewById(R.id.ac_main_control_next).performClick(); // nothing to play yet
+		Host.idle();
+		play(add(1, "A"));
+		Robolectric.buildActivity(PlayListActivity.class).setup().get().findViewById(R.id.clear).performClick();
+		Host.idle();
+		MusicControl.setMPM(2); // ends in random mode with the list cleared
+		finish();
+		MusicControl.setMPM(0);
+		play(song(9, "None", null)); // the only song fails: tried once
+		assertEquals(0, msc.getPlayStateId());
 	}
 
 	@Test
@@ -160,6 +182,11 @@ public class PlaybackTest {
 		assertEquals(IContants.MP3_LOCATION + "/880004.mp3", f.getPath());
 		assertEquals(new File("stubs/ting/files/mp3/880004.mp3").length(), f.length());
 		assertEquals(3, msc.getManage().get(1).getState());
+		// online, its link without a query
+		LocalMusic o = song(880002, "No query", "http://yinyueshiting.baidu.com/data2/music/880002/880002.mp3");
+		Host.service.sendBroadcast(new Intent(IContants.PLAY_BROADCAST_NAME).putExtra("fenmetor", o).putExtra("IContants_flags", 2002));
+		Host.waitFor(() -> msc.getManage().get(2).getState() == 3);
+		assertEquals(IContants.MP3_LOCATION + "/880002.mp3", msc.getManage().get(2).getDATA());
 	}
 
 	@Test
