@@ -62,6 +62,7 @@ public class AlbumInfoDao {
             AlbumInfo itemMusic = new AlbumInfo(album,albumId,count);
             list.add(itemMusic);
         }
+        c.close();
         return list;
     }
 
@@ -79,6 +80,7 @@ public class AlbumInfoDao {
                 result = true;
             }
         }
+        cursor.close();
         return result;
     }
     //取得数据个数
@@ -90,6 +92,7 @@ public class AlbumInfoDao {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 

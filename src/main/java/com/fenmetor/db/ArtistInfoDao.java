@@ -61,6 +61,7 @@ public class ArtistInfoDao {
             ArtistInfo itemInfo = new ArtistInfo(artistName,artistId,count);
             list.add(itemInfo);
         }
+        c.close();
         return list;
     }
 
@@ -78,6 +79,7 @@ public class ArtistInfoDao {
                 result = true;
             }
         }
+        cursor.close();
         return result;
     }
     //取得数据个数
@@ -89,6 +91,7 @@ public class ArtistInfoDao {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 

@@ -143,7 +143,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.delete(ALBUM_TABLE,null,null);
 		db.delete(ARTIST_TABLE,null,null);
 		db.delete(FOLDER_TABLE,null,null);
-		db.delete(FAVIORITE_TABLE,null,null);
 		db.delete(LATEST_TABLE,null,null);
 	}
 }

@@ -58,6 +58,7 @@ public class FolderInfoDao {
             FolderInfo itemMusic = new FolderInfo(url,count);
             list.add(itemMusic);
         }
+        c.close();
         return list;
     }
 
@@ -74,6 +75,7 @@ public class FolderInfoDao {
                 result = true;
             }
         }
+        cursor.close();
         return result;
     }
     //取得数据个数
@@ -85,6 +87,7 @@ public class FolderInfoDao {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
     //插入一组文件夹信息并删除已有的数据

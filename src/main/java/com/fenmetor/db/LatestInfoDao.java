@@ -113,24 +113,24 @@ public class LatestInfoDao {
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String selectsql="select count(*) from "+LATEST_TABLE;
 		Cursor cursor=database.rawQuery(selectsql, null);
+		int count=0;
 		if(cursor.moveToFirst()){
-			int count=cursor.getInt(0);
-			if(count>0){
-				return true;
-			}
+			count=cursor.getInt(0);
 		}
-		return false;
+		cursor.close();
+		return count>0;
 	}
 	
 	public int getDataCount(){
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String selectsql="select count(*) from "+LATEST_TABLE;
 		Cursor cursor=database.rawQuery(selectsql, null);
+		int count=0;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+			count=cursor.getInt(0);
 		}
+		cursor.close();
+		return count;
 	}
 	public void deleteData(){
 		DatabaseHelper.getInstance(mContext).delete(LATEST_TABLE, null, null);
@@ -165,11 +165,12 @@ public class LatestInfoDao {
 		Cursor cursor=database.rawQuery(selectsql, null);
 		// Returns the row count, not a flag. It can exceed 1, because nothing in this class
 		// prevents inserting the same songid twice.
+		int count=0;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+			count=cursor.getInt(0);
 		}
+		cursor.close();
+		return count;
 	}
 	
 	

@@ -77,11 +77,12 @@ public class MusicInfoDao {
 		// songid is an int, so concatenating it into the SQL text cannot change the statement.
 		String selectsql="select count(*) from "+MUSIC_TABLE+" where songid="+music.get_ID();
 		Cursor cursor=database.rawQuery(selectsql, null);
+		int count=0;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+			count=cursor.getInt(0);
 		}
+		cursor.close();
+		return count;
 	}
 	public List<LocalMusic> getData(){
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
@@ -122,24 +123,24 @@ public class MusicInfoDao {
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String selectsql="select count(*) from "+MUSIC_TABLE;
 		Cursor cursor=database.rawQuery(selectsql, null);
+		int count=0;
 		if(cursor.moveToFirst()){
-			int count=cursor.getInt(0);
-			if(count>0){
-				return true;
-			}
+			count=cursor.getInt(0);
 		}
-		return false;
+		cursor.close();
+		return count>0;
 	}
 	
 	public int getDataCount(){
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String selectsql="select count(*) from "+MUSIC_TABLE;
 		Cursor cursor=database.rawQuery(selectsql, null);
+		int count=0;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+			count=cursor.getInt(0);
 		}
+		cursor.close();
+		return count;
 	}
 	public void deleteData(){
 		DatabaseHelper.getInstance(mContext).delete(MUSIC_TABLE, null, null);

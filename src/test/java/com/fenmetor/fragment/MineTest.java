@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmetor.Host;
+import com.fenmetor.db.DatabaseHelper;
+import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -41,6 +43,9 @@ public class MineTest {
 		play(R.id.defaultlist, Fragment_default.class, R.id.lv_main, 1, a, R.id.backArrow);
 		play(R.id.downloadmanage, Fragment_download.class, R.id.lv_main, 0, b, R.id.backArrow);
 		assertEquals("2/2", counts());
+		// deleteTables empties the songs and the recent list
+		DatabaseHelper.getHelper(app).deleteTables(app);
+		assertEquals(0, new MusicInfoDao(app).getDataCount() + new LatestInfoDao(app).getDataCount());
 	}
 
 	String counts() {
