@@ -2,6 +2,7 @@ package com.fenmetor;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -59,13 +61,26 @@ public class MainScreenTest {
 		Host.start();
 		for (String n : new String[] { "a.mp3", "b.aac", "c.txt" })
 			new File(IContants.MP3_LOCATION, n).createNewFile();
-		a = Host.main().get();
+		ActivityController<MainActivity> c = Host.main();
+		a = c.get();
 		assertEquals("我的", text(R.id.main_tab_mine));
 		assertEquals("乐库", text(R.id.main_tab_musicRoom));
 		assertEquals("搜索", text(R.id.main_tab_search));
 		Host.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() >= 2);
 		assertEquals(new HashSet<String>(Arrays.asList(IContants.MP3_LOCATION + "/a.mp3", IContants.MP3_LOCATION + "/b.aac")),
 				ShadowMediaScannerConnection.getSavedPaths());
+		a.showCheckMenu(2);
+		assertEquals(a.getResources().getColor(R.color.red), ((TextView) a.findViewById(R.id.main_tab_search)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.white), ((TextView) a.findViewById(R.id.main_tab_mine)).getCurrentTextColor());
+		Intent status = new Intent(IContants.BROADCAST_NAME);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(status));
+		PlaybackTest.play(PlaybackTest.add(1, "Alpha"));
+		c.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(status));
+		// its going away ends the service, so its bar must tick no more
+		String past = text(R.id.ac_main_pastTime);
+		ShadowLooper.idleMainLooper(2, SECONDS);
+		assertEquals(past, text(R.id.ac_main_pastTime));
 	}
 
 	/** One shake: two events in a moment, then a pause. */

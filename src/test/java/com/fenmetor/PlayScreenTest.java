@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -107,6 +108,19 @@ public class PlayScreenTest {
 		assertEquals(PlayListActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		click(R.id.local_back);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void statusBeforeTheBindingCompletesShowsTheState() throws Exception {
+		app = Host.start();
+		main = Host.main();
+		PlaybackTest.play(PlaybackTest.add(1, "Alpha"));
+		// the service answers the play screen's request for the status while its binding is still pending
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MediaService.class));
+		p = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+		Host.idle();
+		assertEquals(R.drawable.player_pause, resId(R.id.play_btn_play));
+		assertEquals("Ann", text(R.id.singer));
 	}
 
 	@Test

@@ -169,6 +169,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * Index 0, 1 or 2 turns that tab red and the other two white. Any other index changes nothing.
 	 */
 	public void showCheckMenu(int i) {
+		tv_mine = (TextView) findViewById(R.id.main_tab_mine);
+		tv_musicRoom = (TextView) findViewById(R.id.main_tab_musicRoom);
+		tv_search = (TextView) findViewById(R.id.main_tab_search);
 		switch (i) {
 		case 0:
 			tv_mine.setTextColor(getResources().getColor(R.color.red));
@@ -327,5 +330,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// once this activity goes away.
 		unbindService(conn);
 		stopService(intent);
+		unregisterReceiver(msd);
+		timerUtils.stopTimer();
 	}
 }

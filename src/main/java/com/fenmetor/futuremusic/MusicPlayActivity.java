@@ -270,9 +270,11 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 				play_Main.setFaviorteState(music);
 				singerIntro.setmusic(music);
 			}
-			pb.setMax(ms.duration());
-			//----------刷新UI-----------
-			refreshUI(ms.position(), ms.duration(),music);
+			if(ms != null){
+				pb.setMax(ms.duration());
+				//----------刷新UI-----------
+				refreshUI(ms.position(), ms.duration(),music);
+			}
 			switch (playState) {
 			case 0:
 				if(timerUtils.getState())//停止进度条刷新

@@ -189,6 +189,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					LocalMusic itemMusic = new LocalMusic(_ID, TITLE, ARTIST, DATA, DURATION, ALBUM_ID, SIZE, ALBUM, ARTIST_ID,0,2);
 					tempMusic.add(itemMusic);
 				}
+				cursor.close();
 				Message msg = new Message();
 				msg.obj = tempMusic;
 				scanHandler.sendMessage(msg);
