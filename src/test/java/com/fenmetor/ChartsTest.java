@@ -8,6 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import com.example.autolistview.widget.XListView;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -16,16 +19,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
+	static ActivityController<MainActivity> c;
 
 	static MainActivity tab(int tabId) throws Exception {
 		Host.start();
-		MainActivity a = Host.main().get();
+		c = Host.main();
+		MainActivity a = c.get();
 		a.findViewById(tabId).performClick();
 		Host.idle();
 		return a;
+	}
+
+	/** Re-creates the main screen, as a rotation does. */
+	static MainActivity recreate() {
+		c.recreate();
+		Host.idle();
+		return c.get();
+	}
+
+	/** Points the app at a port that takes requests and answers none; online() fails them and points back. */
+	static ServerSocket offline() throws Exception {
+		ServerSocket s = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", "" + s.getLocalPort());
+		return s;
+	}
+
+	static void online(ServerSocket s) throws Exception {
+		System.setProperty("http.proxyPort", System.getProperty("ting.started"));
+		s.close();
 	}
 
 	static View top(MainActivity a) {
@@ -52,6 +77,10 @@ public class ChartsTest {
 	static XListView chart(MainActivity a, int rowId, String title, String first) throws Exception {
 		a.findViewById(rowId).performClick();
 		Host.idle();
+		return shown(a, title, first);
+	}
+
+	static XListView shown(MainActivity a, String title, String first) throws Exception {
 		View v = top(a);
 		assertEquals(title, ((TextView) v.findViewById(R.id.title)).getText().toString());
 		XListView lv = (XListView) v.findViewById(R.id.rank_item_lv_main);
@@ -66,7 +95,12 @@ public class ChartsTest {
 		XListView lv = chart(a, R.id.news_range, "新歌榜", "星河旅人");
 		assertEquals(11, lv.getCount());
 		assertEquals(R.id.more, footer(lv));
+		// a page that fails ends the loading state, and the list at its end asks again
+		ServerSocket off = offline();
 		lv.setSelection(9);
+		Host.idle();
+		assertEquals(R.id.loading, footer(lv));
+		online(off);
 		Host.waitFor(() -> lv.getCount() == 14);
 		assertEquals("Orange Static", text(lv, 10, R.id.tv_songname));
 		assertEquals("Morning Thread", text(lv, 12, R.id.tv_songname));
@@ -101,6 +135,20 @@ public class ChartsTest {
 		top(a).findViewById(R.id.backArrow).performClick();
 		Host.idle();
 		assertNotNull(a.findViewById(R.id.allrank));
+	}
+
+	@Test
+	public void chartScreensSurviveBeingRecreated() throws Exception {
+		MainActivity a = tab(R.id.main_tab_musicRoom);
+		a.findViewById(R.id.allrank).performClick();
+		Host.idle();
+		a = recreate();
+		chart(a, R.id.jazz_range, "爵士榜", "Harbor Lights");
+		a = recreate();
+		shown(a, "爵士榜", "Harbor Lights");
+		top(a).findViewById(R.id.backArrow).performClick();
+		Host.idle();
+		assertNotNull(a.findViewById(R.id.jazz_range));
 	}
 
 	@Test

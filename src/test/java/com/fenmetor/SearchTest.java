@@ -14,6 +14,8 @@ import com.fenmetor.fragment.Fragment_Main;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,19 @@ public class SearchTest {
 		a.findViewById(R.id.search).performClick();
 		Host.waitFor(() -> "Maya Cole".equals(text(lv, 0, R.id.singername)));
 		assertEquals("Quiet Engine", text(lv, 1, R.id.tab_music_songname));
+		// back from an artist page the results stay; a failed search closes its dialog
+		lv.performItemClick(row(lv, 0), 0, 0);
+		Host.idle();
+		top(a).findViewById(R.id.backarrow).performClick();
+		Thread.sleep(500);
+		Host.idle();
+		ListView again = (ListView) a.findViewById(R.id.search_lv_main);
+		assertEquals("Maya Cole", text(again, 0, R.id.singername));
+		ServerSocket off = offline();
+		a.findViewById(R.id.search).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		online(off);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -74,7 +89,15 @@ public class SearchTest {
 		assertEquals(R.id.loadFull, footer(lv));
 		lv.performItemClick(row(lv, 0), 0, 0);
 		plays(lv, 2, 880002);
-		v.findViewById(R.id.backarrow).performClick();
+		// re-created, as on a rotation, it shows the same artist; a page that fails ends its loading
+		ServerSocket off = offline();
+		a = recreate();
+		ListView again = (ListView) top(a).findViewById(R.id.lv_main);
+		assertEquals(R.id.loading, footer(again));
+		online(off);
+		Host.waitFor(() -> again.getCount() == 6);
+		plays(again, 4, 880012);
+		top(a).findViewById(R.id.backarrow).performClick();
 		Host.idle();
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_zhanwei) instanceof Fragment_Main);
 	}

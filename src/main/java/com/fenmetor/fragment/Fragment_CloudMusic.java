@@ -29,8 +29,8 @@ public class Fragment_CloudMusic extends Fragment implements View.OnClickListene
 	private MainActivity mainActivity;
 
 	/**
-	 * onClick reaches the activity's fragment manager through mainActivity, so clicks need this
-	 * constructor.
+	 * onClick reaches the activity's fragment manager through mainActivity. onCreateView sets it to
+	 * the hosting activity, also after the framework re-creates this fragment.
 	 */
 	public Fragment_CloudMusic(MainActivity mainActivity) {
 		super();
@@ -45,6 +45,7 @@ public class Fragment_CloudMusic extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_cloud_music, container, false);
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return view;
 	}

@@ -62,8 +62,9 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.main, container, false);
-		// Menu setup calls mainActivity directly, so this fragment must be built with the
-		// MainActivity constructor.
+		// Menu setup calls mainActivity directly: the hosting activity, also when the framework
+		// re-creates this fragment with the no-argument constructor.
+		mainActivity = (MainActivity) getActivity();
 		initRightMenu();
 		initMethod();
 		return view;

@@ -55,6 +55,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_mine, container, false);
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return view;
 	}
@@ -101,7 +102,6 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.localMusicBOX: {
-			// mainActivity is used directly, so clicks need the MainActivity constructor.
 			FragmentTransaction transaction = mainActivity.getSupportFragmentManager()
 					.beginTransaction();
 			LocalMusicFragment fragment_local = new LocalMusicFragment(

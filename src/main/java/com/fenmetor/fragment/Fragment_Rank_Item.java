@@ -74,7 +74,11 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 		this.title = title;
 		this.rankId = rankId;
 		this.mainActivity = activity;
-
+		// kept as arguments, which the framework hands to the fragment it re-creates
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putInt("rankId", rankId);
+		setArguments(args);
 	}
 
 	public Fragment_Rank_Item() {
@@ -86,6 +90,9 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_rank_item, container, false);
 		topView = inflater.inflate(R.layout.fragment_rank_item_top, null);
+		title = getArguments().getString("title");
+		rankId = getArguments().getInt("rankId");
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return view;
 	}
@@ -211,8 +218,8 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 						buffer.append(arg0.result);
 						ObjectMapper mapper = new ObjectMapper();
 						try {
-							// Parse errors are only logged and no message is sent, so list and
-							// pageIndex stay as they were.
+							// On a parse error no message is sent, so list and pageIndex stay as
+							// they were; the list leaves its loading state so a later load can retry.
 							Baidu_Billboard_Info readValue = mapper.readValue(
 									arg0.result, Baidu_Billboard_Info.class);
 							List<Song_Info> song_list = readValue
@@ -225,14 +232,17 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.i("zh", "error:" + e);
+							rank_lv_main.onLoadComplete();
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// Nothing reaches the handler on failure, so pageIndex is unchanged.
+						// Nothing reaches the handler on failure, so pageIndex is unchanged; the
+						// list leaves its loading state so a later load can retry.
 						Log.i("zh", "onFailure" + arg0 + " arg0:" + arg1);
+						rank_lv_main.onLoadComplete();
 					}
 				});
 	}

@@ -44,7 +44,7 @@ public class Fragment_Rank_List extends Fragment implements View.OnClickListener
 
     /**
      * The no-arg constructor lets the framework re-create the fragment after a restart. On that
-     * path mainActivity stays null.
+     * path onCreateView sets mainActivity to the hosting activity.
      */
     public Fragment_Rank_List(){};
 
@@ -52,6 +52,7 @@ public class Fragment_Rank_List extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_rank_list, container, false);
+        mainActivity = (MainActivity) getActivity();
 
 
         initView();

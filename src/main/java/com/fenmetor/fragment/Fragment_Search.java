@@ -85,6 +85,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_search, container, false);
+		mainActivity = (MainActivity) getActivity();
 		// 初始化方法
 		initMethod();
 		return view;
@@ -133,8 +134,11 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 			}
 		});
 		// Runs a search for a preset keyword so the list is filled before the user types anything.
-		keywor = "张杰";
-		loadData(1);
+		// A view made again (back from an artist page, another tab) keeps the last results.
+		if (keywor == null) {
+			keywor = "张杰";
+			loadData(1);
+		}
 
 	}
 
@@ -146,7 +150,8 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 			// Blank or whitespace-only input sends no request and shows no dialog.
 			if (!TextUtils.isEmpty(keywor)) {
 				loadData(1);
-				// The dialog is kept in pd and closed by handler once a parsed response arrives.
+				// The dialog is kept in pd and closed by handler once a parsed response arrives, or
+				// when the request or its parsing fails.
 				showProgressDialog();
 			}
 			break;
@@ -374,9 +379,8 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 							        	buffer.append(responseInfo.result);
 							        	ObjectMapper mapper= new ObjectMapper();
 							        	try {
-							        		// If parsing throws, the error is only logged and no
-							        		// message is sent, so the list keeps its previous
-							        		// contents.
+							        		// If parsing throws, no message is sent, so the list
+							        		// keeps its previous contents; the dialog is closed.
 							        		Baidu_KeyWordSearch readValue = mapper.readValue(responseInfo.result, Baidu_KeyWordSearch.class);
 							        		if(readValue.getArtist()!=null){
 							        			singerLength = readValue.getArtist().size();
@@ -395,6 +399,9 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 										} catch (Exception e) {
 											e.printStackTrace();
 											Log.i("zh", "error:"+e);
+											if (pd != null) {
+												pd.dismiss();
+											}
 										}
 						        	  
 						          }
@@ -402,6 +409,9 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 						          @Override
 						          public void onFailure(HttpException arg0, String arg1) {
 						              Log.i("zh", "onFailure"+arg0+" arg0:"+arg1);
+						              if (pd != null) {
+						            	  pd.dismiss();
+						              }
 						          }
 					          });
 	         

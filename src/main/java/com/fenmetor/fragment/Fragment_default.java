@@ -41,6 +41,9 @@ public class Fragment_default extends Fragment implements View.OnClickListener,A
 	LatestInfoDao lindao = null;
 	
 
+	public Fragment_default(){
+	}
+
 	public Fragment_default(MainActivity mainActivity){
 		this.mainActivity = mainActivity;
 	}
@@ -49,6 +52,7 @@ public class Fragment_default extends Fragment implements View.OnClickListener,A
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 		v = inflater.inflate(R.layout.fragment_latest, container, false);
+		mainActivity = (MainActivity) getActivity();
 		// 初始化方法
 		initMethod();
 		return v;

@@ -30,6 +30,8 @@ import java.util.List;
 public class Fragment_download extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 	LatestInfoDao lindao=null;
 	private MainActivity mainActivity;
+	public Fragment_download() {
+	}
 	public Fragment_download(MainActivity mainActivity) {
 		this.mainActivity=mainActivity;
 	}
@@ -44,6 +46,7 @@ public class Fragment_download extends Fragment implements View.OnClickListener,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		v=inflater.inflate(R.layout.fragment_latest, container, false);
+		mainActivity=(MainActivity) getActivity();
 		initMethod();
 		return v;
 	}

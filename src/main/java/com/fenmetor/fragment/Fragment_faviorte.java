@@ -30,6 +30,8 @@ import java.util.List;
 public class Fragment_faviorte extends Fragment implements View.OnClickListener,IContants,AdapterView.OnItemClickListener{
 	MusicInfoDao mindao=null;
 	private MainActivity mainActivity;
+	public Fragment_faviorte() {
+	}
 	public Fragment_faviorte(MainActivity mainActivity) {
 		this.mainActivity=mainActivity;
 	}
@@ -45,6 +47,7 @@ public class Fragment_faviorte extends Fragment implements View.OnClickListener,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		v=inflater.inflate(R.layout.fragment_faviorte, container, false);
+		mainActivity=(MainActivity) getActivity();
 		initMethod();
 		return v;
 	}

@@ -64,14 +64,22 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 	private Activity mainActivity;
 	Baidu_ArtistInfo readValue;
 	private String uri;
+	public Fragment_from_artist(){
+	}
 	public Fragment_from_artist(int artistId,Activity mainActivity){
 		this.artistId=artistId;
 		this.mainActivity=mainActivity;
+		// kept as arguments, which the framework hands to the fragment it re-creates
+		Bundle args=new Bundle();
+		args.putInt("artistId", artistId);
+		setArguments(args);
 		}						
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_from_artist, container,false);
+		artistId=getArguments().getInt("artistId");
+		mainActivity=getActivity();
 		// topView becomes the list header, so each list position is one more than the song's index
 		// in list.
 		topView =inflater.inflate(R.layout.fragment_from_artist_top, lv, false);
@@ -273,8 +281,8 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 	}
 	/**
 	 * Runs once per parsed page: appends the songs, refreshes the list and advances pageIndex. A
-	 * page that fails to load or parse leaves pageIndex unchanged, so the next load asks for the
-	 * same offset again.
+	 * page that fails to load or parse only ends the list's loading state and leaves pageIndex
+	 * unchanged, so the next load asks for the same offset again.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -312,11 +320,13 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.i("zh", "error:"+e);
+							lv.onLoadComplete();
 						}
 				}
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Log.i("zh", "onFailure"+arg0+" arg0:"+arg1);
+					lv.onLoadComplete();
 				}
 			});
 	}

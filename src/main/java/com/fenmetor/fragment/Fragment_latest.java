@@ -30,6 +30,8 @@ import java.util.List;
 public class Fragment_latest extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 	LatestInfoDao lindao=null;
 	private MainActivity mainActivity;
+	public Fragment_latest() {
+	}
 	public Fragment_latest(MainActivity mainActivity) {
 		this.mainActivity=mainActivity;
 	}
@@ -45,6 +47,7 @@ public class Fragment_latest extends Fragment implements View.OnClickListener,Ad
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		v=inflater.inflate(R.layout.fragment_latest, container, false);
+		mainActivity=(MainActivity) getActivity();
 		initMethod();
 		return v;
 	}

@@ -82,10 +82,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	private void initView() {
 		main = new Fragment_Main(this);
-		transaction = getSupportFragmentManager()
-				.beginTransaction();
-		transaction.replace(R.id.main_zhanwei, main);
-		transaction.commit();
+		// A re-created activity keeps the screens that the framework restored.
+		if (getSupportFragmentManager().findFragmentById(R.id.main_zhanwei) == null) {
+			transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.replace(R.id.main_zhanwei, main);
+			transaction.commit();
+		}
 		pb = (ProgressBar) findViewById(R.id.playback_seekbar2);
 
 		ac_main_logo = (ImageView) findViewById(R.id.ac_main_logo);

@@ -20,10 +20,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+	ActivityController<MainActivity> c;
 	MainActivity main;
 
 	@Test
@@ -33,7 +35,8 @@ public class MineTest {
 		String b = Host.addSong("Music", "稻香的风", "张杰", 1, "晴天集", 11, 215000, 4000);
 		new MusicInfoDao(app).saveInfo(Arrays.asList(new LocalMusic(1, "Blue Morning", "Lina", a, 183000, 12, 4000, "Sky", 2, 0, 2),
 				new LocalMusic(2, "稻香的风", "张杰", b, 215000, 11, 4000, "晴天集", 1, 1, 2)));
-		main = Host.main().get();
+		c = Host.main();
+		main = c.get();
 		assertEquals("2/0", counts());
 		// favourites hold b; the local songs list (header at 0) has a first; each play joins the recent list
 		play(R.id.my_faviorte, Fragment_faviorte.class, R.id.lv_main, 0, b, R.id.backArrow);
@@ -53,9 +56,13 @@ public class MineTest {
 				+ ((TextView) main.findViewById(R.id.latestNum)).getText();
 	}
 
+	/** Opens a list (each one re-created, as on a rotation, after it opens), plays a row and goes back. */
 	void play(int row, Class<?> screen, int list, int pos, String path, int back) {
 		main.findViewById(row).performClick();
 		Host.idle();
+		c.recreate();
+		Host.idle();
+		main = c.get();
 		assertEquals(screen, main.getSupportFragmentManager().findFragmentById(R.id.main_zhanwei).getClass());
 		ListView lv = (ListView) main.findViewById(list);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
