@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
+import com.fenmetor.fragment.Play_Lyric;
 import com.fenmetor.futuremusic.MusicPlayActivity;
 import com.fenmetor.futuremusic.R;
 import com.fenmetor.futuremusic.entity.LocalMusic;
@@ -117,6 +119,10 @@ public class LyricTest {
 		((TextView) d.findViewById(R.id.music_tv)).setText("星河旅人");
 		d.findViewById(R.id.ok_btn).performClick();
 		assertFalse(d.isShowing());
+		// another song comes to the lyric page before the search ends: the lyric still goes to this one
+		for (Fragment f : p.getSupportFragmentManager().getFragments())
+			if (f instanceof Play_Lyric)
+				((Play_Lyric) f).loadLyric(new LocalMusic(4, "另一首", "张杰", m.getDATA() + "2", 1, 1, 1, "追光", 1001, 0, 0));
 		Host.waitFor(() -> lv.getAdapter().getCount() == 4);
 		assertEquals("穿过星河的列车不停", ((TextView) row(lv, 0)).getText().toString());
 		File saved = new File(IContants.LRC_LOCATION, "无词之歌.lrc");

@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayScreenTest {
 	Application app;
 	ActivityController<MainActivity> main;
+	ActivityController<MusicPlayActivity> pc;
 	MusicPlayActivity p;
 	LocalMusic song;
 
 	/** Plays two stored songs and opens the play screen from the mini player. */
 	void open() throws Exception {
-		app = Host.start();
+		if (app == null)
+			app = Host.start();
 		MusicControl.setMPM(0);
 		main = Host.main();
 		song = PlaybackTest.add(880004, "雨落青石");
@@ -52,7 +54,8 @@ public class PlayScreenTest {
 		PlaybackTest.play(PlaybackTest.add(2, "Beta"));
 		PlaybackTest.play(song);
 		main.get().findViewById(R.id.clickBoxToDetail).performClick();
-		p = Robolectric.buildActivity(MusicPlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		pc = Robolectric.buildActivity(MusicPlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+		p = pc.get();
 		Host.idle();
 	}
 
@@ -72,6 +75,10 @@ public class PlayScreenTest {
 	@Test
 	public void showsSongCyclesModesAndControlsPlayback() throws Exception {
 		open();
+		// re-created, as on a rotation, the screen is built anew and asks for the state again
+		pc.recreate();
+		Host.idle();
+		p = pc.get();
 		assertEquals("雨落青石", text(R.id.play_main_songname));
 		assertEquals("Ann", text(R.id.play_main_singername));
 		assertEquals("Ann", text(R.id.singer));
@@ -125,6 +132,9 @@ public class PlayScreenTest {
 
 	@Test
 	public void heartTogglesTheSongInMyFavourites() throws Exception {
+		app = Host.start();
+		p = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+		click(R.id.play_main_faviorte); // no song yet: nothing to mark
 		open();
 		click(R.id.play_main_faviorte);
 		assertEquals(R.drawable.icon_favourite_checked, shadowOf(p.findViewById(R.id.play_main_faviorte).getBackground()).getCreatedFromResId());

@@ -34,8 +34,8 @@ public class LM_tab_album extends Fragment {
 	private MainActivity mainActivity;
 
 	/**
-	 * Row clicks reach the fragment manager through mainActivity, and only this constructor sets
-	 * it.
+	 * Row clicks reach the fragment manager through mainActivity. onCreateView sets it to the
+	 * hosting activity, also when the framework re-creates this fragment.
 	 */
 	public LM_tab_album(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
@@ -48,6 +48,7 @@ public class LM_tab_album extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.lm_tab_album, container, false);
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return v;
 	}

@@ -34,8 +34,8 @@ public class LM_tab_folder extends Fragment{
 
 	private MainActivity mainActivity;
 	/**
-	 * Row clicks reach the fragment manager through mainActivity, and only this constructor sets
-	 * it.
+	 * Row clicks reach the fragment manager through mainActivity. onCreateView sets it to the
+	 * hosting activity, also when the framework re-creates this fragment.
 	 */
 	public LM_tab_folder(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
@@ -47,6 +47,7 @@ public class LM_tab_folder extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.lm_tab_folder, container, false);
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return v;
 	}

@@ -339,7 +339,10 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 				lindao = new LatestInfoDao(getActivity());
 			}
 			// Loop play replaces the latest list with the whole local list, announces the playlist
-			// change and plays the first song. localMusic must not be empty.
+			// change and plays the first song. With no local songs it does nothing.
+			if (localMusic.isEmpty()) {
+				break;
+			}
 			lindao.deleteData();
 			lindao.saveInfo(localMusic);
 

@@ -54,6 +54,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 		// The inflated view is kept in a field because the init steps look up their widgets
 		// through it, so initMethod must run after this assignment.
 		view = inflater.inflate(R.layout.localmusic, container, false);
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return view;
 	}
@@ -145,8 +146,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.local_back:
-			// Relies on the MainActivity given to the constructor. The no-argument constructor
-			// leaves it unset.
+			// mainActivity is the hosting activity, which onCreateView sets.
 			FragmentManager manager = mainActivity.getSupportFragmentManager();
 			manager.popBackStack();
 			break;

@@ -39,20 +39,31 @@ public class MusicList extends Fragment implements IContants,
 	private int from = -1;
 	private String identi = null;
 
+	public MusicList() {
+	}
+
 	/**
-	 * from and identi select which rows initData loads. mainActivity is needed only by the back
+	 * from and identi select which rows initData loads; they are kept as arguments, which the
+	 * framework hands to the fragment it re-creates. mainActivity is needed only by the back
 	 * button.
 	 */
 	public MusicList(int from, String identi, MainActivity mainActivity) {
 		this.from = from;
 		this.identi = identi;
 		this.mainActivity = mainActivity;
+		Bundle args = new Bundle();
+		args.putInt("from", from);
+		args.putString("identi", identi);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.musiclist, container, false);
+		from = getArguments().getInt("from");
+		identi = getArguments().getString("identi");
+		mainActivity = (MainActivity) getActivity();
 		initMethod();
 		return v;
 	}
@@ -125,14 +136,16 @@ public class MusicList extends Fragment implements IContants,
 			final LocalMusic music = localMusic.get(position);
 			holder.tv_singername.setText(music.getARTIST());
 			holder.tv_songname.setText(music.getTITLE());
-			// State 3 and state 2 each get their own icon. Any other value leaves the background
-			// unchanged.
+			// State 3 and state 2 each get their own icon. Any other value shows none, also on a
+			// recycled row.
 			if (music.getState() == 3) {
 				holder.iv_state
 						.setBackgroundResource(R.drawable.myplaylist_finished);
 			} else if (music.getState() == 2) {
 				holder.iv_state
 						.setBackgroundResource(R.drawable.myplaylist_local);
+			} else {
+				holder.iv_state.setBackgroundResource(0);
 			}
 			// The listener is set again on every bind so a recycled row plays its current song,
 			// not the one it first showed.

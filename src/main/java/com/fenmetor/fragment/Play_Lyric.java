@@ -284,13 +284,14 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 	 * 从网络加载歌词
 	 */
 	class LyricDownloadAsyncTask extends AsyncTask<String, Void, String> {
+		/** The song playing when the search starts: the result is saved to it, even if another plays by then. */
+		private final LocalMusic song = music;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Runs off the main thread. params are title then artist, and music is read from the
-			// field at run time.
+			// Runs off the main thread. params are title then artist.
 			String lyricFilePath = mLyricDownloadManager.searchLyricFromWeb(params[0],
-					params[1], music.getTITLE());
+					params[1], song.getTITLE());
 			mIsLyricDownloading = false;
 			return lyricFilePath;
 		}
@@ -300,10 +301,10 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 			Log.i(TAG, "网络获取歌词完毕，歌词保存路径:" + result);
 			// Runs on the main thread. It saves the returned path to the song and both DAOs before
 			// loading it.
-			music.setLrcLink(result);
+			song.setLrcLink(result);
 			// 更新数据到新歌单
-			mindao.updateFaviorte(music);
-			lindao.update(music);
+			mindao.updateFaviorte(song);
+			lindao.update(song);
 			mLyricLoadHelper.loadLyric(result);
 		}
 	}

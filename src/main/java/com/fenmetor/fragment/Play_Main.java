@@ -52,6 +52,7 @@ public class Play_Main extends Fragment implements View.OnClickListener{
 	 */ 
 	private void initMethod() {
 		initView();
+		initFUzhi();
 	}
 	
 	/*  
@@ -109,8 +110,11 @@ public class Play_Main extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.play_main_faviorte:
-				// isChecked always matches the drawable shown. The click flips both, and music
-				// needs a song from setFaviorteState, because it is changed and saved right away.
+				// isChecked always matches the drawable shown. The click flips both, and the song
+				// from setFaviorteState is changed and saved right away; with none it does nothing.
+				if(music==null){
+					break;
+				}
 				if(isChecked){
 					// 将面板设置为未收藏状态
 					play_main_faviorte.setBackgroundResource(R.drawable.icon_favourite_normal);

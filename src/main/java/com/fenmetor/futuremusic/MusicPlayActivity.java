@@ -66,7 +66,8 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 	List<Fragment> list = new ArrayList<Fragment>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The three pages are made anew below and held in fields, so the framework re-creates none.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_music_play);
 		intent = new Intent(this, MediaService.class);

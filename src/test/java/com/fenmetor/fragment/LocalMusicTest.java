@@ -103,7 +103,10 @@ public class LocalMusicTest {
 
 	@Test
 	public void scanFromLocalMusic() throws Exception {
+		new LatestInfoDao(app).savemusic(new LocalMusic(7, "Gone", "Lina", "/gone.mp3", 200000, 12, 4000, "Sky", 2, 0, 3));
 		LocalMusicFragment l = local();
+		main.get().findViewById(R.id.loop_play).performClick(); // no local songs yet: nothing to play
+		assertEquals(1, new LatestInfoDao(app).getDataCount());
 		main.get().findViewById(R.id.localMusicSaomiao).performClick();
 		Intent i = shadowOf(main.get()).getNextStartedActivity();
 		scan(Robolectric.buildActivity(MusicScanActivity.class, i).setup().get());
@@ -149,6 +152,30 @@ public class LocalMusicTest {
 		assertEquals("1987 Summer;Blue Morning;", open(l, 2, R.id.tab_album_lvmain, "Sky", "2首歌"));
 		assertEquals("Blue Morning;稻香的风;", open(l, 3, R.id.tab_folder_lvmain, "/Music", "2首歌"));
 		assertEquals("1987 Summer;", open(l, 3, R.id.tab_folder_lvmain, "/Old", "1首歌"));
+	}
+
+	@Test
+	public void screensSurviveBeingRecreated() throws Exception {
+		scan(Robolectric.buildActivity(MusicScanActivity.class).setup().get());
+		local();
+		main.recreate();
+		Host.idle();
+		LocalMusicFragment l = (LocalMusicFragment) top();
+		assertEquals("稻香的风;", open(l, 1, R.id.tab_singer_lvmain, "张杰", "1首歌"));
+		assertEquals("1987 Summer;Blue Morning;", open(l, 2, R.id.tab_album_lvmain, "Sky", "2首歌"));
+		assertEquals("1987 Summer;", open(l, 3, R.id.tab_folder_lvmain, "/Old", "1首歌"));
+		ListView folders = (ListView) main.get().findViewById(R.id.tab_folder_lvmain);
+		folders.getAdapter().getView(0, null, folders).performClick();
+		Host.idle();
+		String songs = names(((ListView) main.get().findViewById(R.id.tab_music_lvmain)).getAdapter());
+		main.recreate();
+		Host.idle();
+		assertEquals(songs, names(((ListView) main.get().findViewById(R.id.tab_music_lvmain)).getAdapter()));
+		main.get().findViewById(R.id.local_back).performClick();
+		Host.idle();
+		main.get().findViewById(R.id.local_back).performClick();
+		Host.idle();
+		assertTrue(top() instanceof Fragment_Main);
 	}
 
 	@Test
