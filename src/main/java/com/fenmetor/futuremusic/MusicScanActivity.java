@@ -146,6 +146,11 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			localMusic  = (List<LocalMusic>) msg.obj;
+			// the table is rebuilt from the scan: a song still there keeps its favourite mark
+			for (LocalMusic f : musicInfoDao.selectByFromAndId(1, "1"))
+				for (LocalMusic m : localMusic)
+					if (m.getDATA().equals(f.getDATA()))
+						m.setFAVIORTE(1);
 			musicInfoDao.insertInfoWithDelete(localMusic);
 			startThreadCalc1();
 			startThreadCalc2();

@@ -243,8 +243,12 @@ public class LocalMusicTest {
 			g.add(new File(x.getUrl()).getParentFile().getName() + "x" + x.getCount());
 		}
 		assertEquals("[Lina2x3, Musicx3, Oldx1, Sky12x3, 张杰1x1, 晴天集11x1]", g.toString());
+		LocalMusic fav = new MusicInfoDao(app).getData().get(1);
+		fav.setFAVIORTE(1);
+		new MusicInfoDao(app).updateFaviorte(fav);
 		scan(Robolectric.buildActivity(MusicScanActivity.class).setup().get(), R.id.timeSelect);
 		assertEquals("1987 Summer;Blue Morning;Edge;Short Cut;稻香的风;", stored());
+		assertEquals("Blue Morning;", names(new ArrayAdapter<>(app, 0, new MusicInfoDao(app).selectByFromAndId(1, "1")))); // kept
 		scan(Robolectric.buildActivity(MusicScanActivity.class).setup().get(), R.id.sizeSelect);
 		assertEquals("1987 Summer;Blue Morning;Edge;Tiny;稻香的风;", stored());
 	}
