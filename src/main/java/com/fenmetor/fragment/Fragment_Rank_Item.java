@@ -143,9 +143,9 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 		
 		final Song_Info song_Info = list.get(position);
 		Intent intent = new Intent();
-		intent.setAction("com.ldw.music.play.broadcast");
+		intent.setAction(PLAY_BROADCAST_NAME);
 		intent.putExtra("fenmetor", song_Info);
-		intent.putExtra("IContants_flags", 2002);
+		intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 
 		// The play broadcast goes out only from this callback, once download info for the song id
 		// has arrived. It carries a LocalMusic built from that info, with flag 2002.
@@ -154,7 +154,7 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 					@Override
 					public void doNext(Baidu_Download down) {
 						Intent intent = new Intent();
-						intent.setAction("com.ldw.music.play.broadcast");
+						intent.setAction(PLAY_BROADCAST_NAME);
 						LocalMusic baimusic = new LocalMusic();
 						// Only the first entry of the returned song list is used.
 						DownSongInfo songInfo = down.getData().getSongList()
@@ -180,7 +180,7 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 						baimusic.setFormat(songInfo.getFormat());
 						baimusic.setLrcLink(songInfo.getLrcLink());
 						intent.putExtra("fenmetor", baimusic);
-						intent.putExtra("IContants_flags", 2002);
+						intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 						mainActivity.sendBroadcast(intent);
 					}
 				});

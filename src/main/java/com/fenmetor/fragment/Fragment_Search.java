@@ -179,9 +179,9 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 			// 2.
 			final SongInfo song_Info = list.get(position-artist.size());
 			Intent intent = new Intent();
-			intent.setAction("com.ldw.music.play.broadcast");
+			intent.setAction(PLAY_BROADCAST_NAME);
 			intent.putExtra("fenmetor", song_Info);
-			intent.putExtra("IContants_flags", 2002);
+			intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 			// The broadcast is sent only from doNext. It carries a LocalMusic built from the first
 			// entry of the returned song list, not the SongInfo read above.
 			SongUtils.getSongDLFromId(song_Info.getSongid(), new DownLoadInterface() {
@@ -189,7 +189,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 				@Override
 				public void doNext(Baidu_Download down) {
 					Intent intent = new Intent();
-					intent.setAction("com.ldw.music.play.broadcast");
+					intent.setAction(PLAY_BROADCAST_NAME);
 					LocalMusic baimusic = new LocalMusic();
 					Baidu_Download.Data.DownSongInfo songInfo = down.getData().getSongList().get(0);
 					baimusic.set_ID(songInfo.getSongId());
@@ -213,7 +213,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 					intent.putExtra("fenmetor", baimusic);
 					// The receiver of this action reads IContants_flags. Search results send 2002,
 					// and Fragment_default sends 2003 with the same action and extra key.
-					intent.putExtra("IContants_flags", 2002);
+					intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 					mainActivity.sendBroadcast(intent);
 				}
 			});

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -113,11 +114,11 @@ public class Fragment_default extends Fragment implements View.OnClickListener,A
 		Log.i("zh", "music:"+music.get_ID() + "  title" + music.getDATA());
 		
 		Intent intent = new Intent();
-		intent.setAction("com.ldw.music.play.broadcast");
+		intent.setAction(IContants.PLAY_BROADCAST_NAME);
 		intent.putExtra("fenmetor", music);
 		// 2003 tells the receiver the song came from this list. Search sends 2002 with the same
 		// action and the same "fenmetor" key.
-		intent.putExtra("IContants_flags", 2003);
+		intent.putExtra(IContants.FLAGS, IContants.FLAGS_LOCAL_MUSIC);
 		mainActivity.sendBroadcast(intent);
 		
 		

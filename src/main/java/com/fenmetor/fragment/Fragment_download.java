@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -142,11 +143,11 @@ public class Fragment_download extends Fragment implements View.OnClickListener,
 		LocalMusic music=list.get(position);
 		Log.i("zh", "music:"+music.get_ID()+"  title"+music.getDATA());
 		Intent intent=new Intent();
-		intent.setAction("com.ldw.music.play.broadcast");
+		intent.setAction(IContants.PLAY_BROADCAST_NAME);
 		// The whole LocalMusic travels under "fenmetor". Rows from stored lists send flag 2003, while
 		// Fragment_from_artist sends 2002 for online lookups.
 		intent.putExtra("fenmetor", music);
-		intent.putExtra("IContants_flags", 2003);
+		intent.putExtra(IContants.FLAGS, IContants.FLAGS_LOCAL_MUSIC);
 		mainActivity.sendBroadcast(intent);
 	}
 

@@ -140,11 +140,11 @@ public class Fragment_faviorte extends Fragment implements View.OnClickListener,
 			long id) {
 		LocalMusic model=list.get(position);
 		Intent intent=new Intent();
-		intent.setAction("com.ldw.music.play.broadcast");
+		intent.setAction(PLAY_BROADCAST_NAME);
 		// The whole LocalMusic travels under "fenmetor" with flag 2003, the same flag the other
 		// stored-list fragments use.
 		intent.putExtra("fenmetor", model);
-		intent.putExtra("IContants_flags", 2003);
+		intent.putExtra(FLAGS, FLAGS_LOCAL_MUSIC);
 		getActivity().sendBroadcast(intent);
 	}
 	/**

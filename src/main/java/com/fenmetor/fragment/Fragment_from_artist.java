@@ -197,7 +197,7 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 			@Override
 			public void doNext(Baidu_Download down) {
 					Intent intent=new Intent();
-					intent.setAction("com.ldw.music.play.broadcast");
+					intent.setAction(PLAY_BROADCAST_NAME);
 					LocalMusic baimusic=new LocalMusic();
 					// Only the first entry of the download response's song list is used.
 					Baidu_Download.Data.DownSongInfo songInfo = down.getData().getSongList().get(0);
@@ -223,7 +223,7 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 					intent.putExtra("fenmetor", baimusic);
 					// Songs built from an online lookup use flag 2002, while stored lists send
 					// 2003.
-					intent.putExtra("IContants_flags", 2002);
+					intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 					mainActivity.sendBroadcast(intent);
 				}
 		});

@@ -26,6 +26,7 @@ import com.example.sortlistview.PinyinComparator;
 import com.example.sortlistview.SideBar;
 import com.example.sortlistview.SortAdapter;
 import com.example.sortlistview.SortModel;
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.futuremusic.R;
@@ -190,11 +191,11 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 					int curPos = position - 1;
 					SortModel model = (SortModel) sortadapter.getItem(curPos);
 					Intent intent = new Intent();
-					intent.setAction("com.ldw.music.play.broadcast");
+					intent.setAction(IContants.PLAY_BROADCAST_NAME);
 					intent.putExtra("fenmetor", model.getMusic());
 					// This uses the same action, extra keys and flag as the loop-play button, so
 					// both reach one receiver.
-					intent.putExtra("IContants_flags", 2003);
+					intent.putExtra(IContants.FLAGS, IContants.FLAGS_LOCAL_MUSIC);
 					getActivity().sendBroadcast(intent);
 					
 				}
@@ -347,14 +348,14 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 			lindao.saveInfo(localMusic);
 
 			Intent refreshintent = new Intent();
-			refreshintent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+			refreshintent.setAction(IContants.PlayListChangeReceiverAction);
 			getActivity().sendBroadcast(refreshintent);
 
 			LocalMusic music = localMusic.get(0);
 			Intent intent = new Intent();
-			intent.setAction("com.ldw.music.play.broadcast");
+			intent.setAction(IContants.PLAY_BROADCAST_NAME);
 			intent.putExtra("fenmetor", music);
-			intent.putExtra("IContants_flags", 2003);
+			intent.putExtra(IContants.FLAGS, IContants.FLAGS_LOCAL_MUSIC);
 			getActivity().sendBroadcast(intent);
 			break;
 		case R.id.menu:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenmetor.constants.AppConstant;
+import com.fenmetor.constants.IContants;
 import com.fenmetor.futuremusic.R;
 
 /***
@@ -99,7 +100,7 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 		// Stored as 0 for on and 1 for off, the reverse of the boolean.
 		int value = isChecked ? 0 : 1;
 		Intent intent = new Intent();
-		intent.setAction("com.fenmetor.CONSTANTSReceiverAction");
+		intent.setAction(IContants.CONSTANTSReceiverAction);
 		// Flag is 1 for the shake switch and 5 for the headset switch. Any other source keeps -1,
 		// and the broadcast is still sent.
 		int flag = -1;

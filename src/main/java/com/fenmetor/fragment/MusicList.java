@@ -154,12 +154,12 @@ public class MusicList extends Fragment implements IContants,
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setAction("com.ldw.music.play.broadcast");
+					intent.setAction(PLAY_BROADCAST_NAME);
 					// The song travels as an extra, so LocalMusic must be Serializable or
 					// Parcelable for putExtra to accept it.
 					intent.putExtra("fenmetor",
 							music);
-					intent.putExtra("IContants_flags", 2003);
+					intent.putExtra(FLAGS, FLAGS_LOCAL_MUSIC);
 					getActivity().sendBroadcast(intent);
 				}
 			});

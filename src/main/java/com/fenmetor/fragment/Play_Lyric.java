@@ -94,7 +94,7 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only flag 0 triggers a lyric load. All other flags are ignored.
-			int flag = intent.getIntExtra("IContants_flags", -1);
+			int flag = intent.getIntExtra(FLAGS, -1);
 			switch (flag) {
 			case 0:
 				LocalMusic music = (LocalMusic) intent
@@ -137,7 +137,7 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 
 	private void initView() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenmetor.refreshListener");
+		filter.addAction(REFRESHLISTENER);
 		getActivity().registerReceiver(refreshReciver, filter);
 		/***
 		 * 歌词部分的数据初始化啥滴了
@@ -261,7 +261,7 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 				mindao.updateFaviorte(music);
 				lindao.update(music);
 				Intent intent = new Intent();
-				intent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+				intent.setAction(PlayListChangeReceiverAction);
 				getActivity().sendBroadcast(intent);
 				return true;
 			} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.fenmetor.Utils.Utils;
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.futuremusic.R;
@@ -178,7 +179,7 @@ public class Play_Main extends Fragment implements View.OnClickListener{
 //		如果 faviorte大于0表示歌曲在最近播放里面 ,发送广播
 		if(faviorte>0){
 			Intent intent=new Intent();
-			intent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+			intent.setAction(IContants.PlayListChangeReceiverAction);
 	        getActivity().sendBroadcast(intent);
 		}
 	}

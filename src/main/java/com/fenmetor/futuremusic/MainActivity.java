@@ -69,7 +69,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		bindService(intent, conn, BIND_AUTO_CREATE);
 		msd = new MyBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenmetor.BROADCAST_NAME");
+		filter.addAction(BROADCAST_NAME);
 		registerReceiver(msd, filter);
 
 	}
@@ -244,15 +244,15 @@ public class MainActivity extends SlidingFragmentActivity implements
 			break;
 		case R.id.ac_main_control_pause_play:
 			Intent pauseIntent = new Intent();
-			pauseIntent.setAction("com.ldw.music.play.control.broadcast");
+			pauseIntent.setAction(CONTROL_BROADCAST_NAME);
 			// Both controls send the same action and differ only by the flag extra.
-			pauseIntent.putExtra("flag", 2002);
+			pauseIntent.putExtra("flag", PAUSE);
 			sendBroadcast(pauseIntent);
 			break;
 		case R.id.ac_main_control_next:
 			Intent nextIntent = new Intent();
-			nextIntent.setAction("com.ldw.music.play.control.broadcast");
-			nextIntent.putExtra("flag", 2001);
+			nextIntent.setAction(CONTROL_BROADCAST_NAME);
+			nextIntent.putExtra("flag", NEXT);
 			sendBroadcast(nextIntent);
 			break;
 		default:
@@ -265,28 +265,28 @@ public class MainActivity extends SlidingFragmentActivity implements
 		public void onReceive(Context context, Intent intent) {
 			LocalMusic music = new LocalMusic();
 			// A missing state extra defaults to -1 and is handled like the no-file case.
-			int state = intent.getIntExtra("PLAY_STATE_NAME", -1);
-			intent.getIntExtra("PLAY_MUSIC_INDEX", -1);
+			int state = intent.getIntExtra(PLAY_STATE_NAME, -1);
+			intent.getIntExtra(PLAY_MUSIC_INDEX, -1);
 			Bundle bundle = intent.getBundleExtra("fenmetor");
 			// States -1 and 0 stop the timer and show a message. State 1 sets the bar's max and
 			// shows the song. State 2 starts the timer. State 3 shows the play icon. State 4 stops
 			// a running timer. Any other state is ignored.
 			switch (state) {
-			case -1:
+			case MPS_NOFILE:
 				if (timerUtils != null) {
 					timerUtils.stopTimer();
 				}
 				Toast.makeText(getApplicationContext(), R.string.mps_nofile,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case MPS_INVALID:
 				if (timerUtils != null) {
 					timerUtils.stopTimer();
 				}
 				Toast.makeText(getApplicationContext(), R.string.mps_invalid,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case MPS_PREPARE:
 				// The max is set before refreshUI sets the progress, so the progress is scaled
 				// against this song's duration.
 				pb.setMax(ms.duration());
@@ -300,7 +300,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 							music.getTITLE() + "-" + music.getARTIST());
 				}
 				break;
-			case 2:
+			case MPS_PLAYING:
 				timerUtils.startTimer();
 				if (bundle != null) {
 					music = (LocalMusic) bundle
@@ -312,11 +312,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ac_main_control_pause_play
 						.setImageResource(R.drawable.icon_pause_normal);
 				break;
-			case 3:
+			case MPS_PAUSE:
 				ac_main_control_pause_play
 						.setImageResource(R.drawable.icon_play_normal);
 				break;
-			case 4:
+			case MPS_BEFORE_PREPARE:
 				if (timerUtils.getState()) {
 					timerUtils.stopTimer();
 				}

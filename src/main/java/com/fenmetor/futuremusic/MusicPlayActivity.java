@@ -76,14 +76,14 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 		//注册广播接收器
 		msd = new MyBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenmetor.TRY_BROADCAST_NAME");
+		filter.addAction(TRY_BROADCAST_NAME);
 		registerReceiver(msd, filter);
 		//初始化方法
 		initMethod();
 		//发送更新UI的广播
 		Intent intent = new Intent();
-		intent.setAction("com.fenmetor.ACCEPT_BROADCAST_NAME");
-		intent.putExtra("IContants_flags", 2001);
+		intent.setAction(ACCEPT_BROADCAST_NAME);
+		intent.putExtra(FLAGS, FLAGS_RESPONSE);
 		sendBroadcast(intent);
 	}
 
@@ -217,22 +217,22 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 		case R.id.btn_play_prev:
 			//发送播放控制广播
 			Intent prevIntent = new Intent();
-			prevIntent.setAction("com.ldw.music.play.control.broadcast");
-			prevIntent.putExtra("flag", 2003);
+			prevIntent.setAction(CONTROL_BROADCAST_NAME);
+			prevIntent.putExtra("flag", PREV);
 			sendBroadcast(prevIntent);
 			break;
 		case R.id.play_btn_play:
 			//发送播放控制广播
 			Intent pauseIntent = new Intent();
-			pauseIntent.setAction("com.ldw.music.play.control.broadcast");
-			pauseIntent.putExtra("flag", 2002);
+			pauseIntent.setAction(CONTROL_BROADCAST_NAME);
+			pauseIntent.putExtra("flag", PAUSE);
 			sendBroadcast(pauseIntent);
 			break;
 		case R.id.btn_play_next:
 			//发送播放控制广播
 			Intent nextIntent = new Intent();
-			nextIntent.setAction("com.ldw.music.play.control.broadcast");
-			nextIntent.putExtra("flag", 2001);
+			nextIntent.setAction(CONTROL_BROADCAST_NAME);
+			nextIntent.putExtra("flag", NEXT);
 			sendBroadcast(nextIntent);
 			break;
 		case R.id.music_share:
@@ -263,8 +263,8 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 	class MyBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int playState = intent.getIntExtra("PLAY_STATE_NAME", -1);
-			intent.getIntExtra("PLAY_MUSIC_INDEX", -1);
+			int playState = intent.getIntExtra(PLAY_STATE_NAME, -1);
+			intent.getIntExtra(PLAY_MUSIC_INDEX, -1);
 			Bundle bundle = intent.getBundleExtra("fenmetor");
 			if(bundle != null){
 				music = (LocalMusic) bundle.getSerializable("fenmetor");
@@ -277,38 +277,38 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 				refreshUI(ms.position(), ms.duration(),music);
 			}
 			switch (playState) {
-			case 0:
+			case MPS_INVALID:
 				if(timerUtils.getState())//停止进度条刷新
 					timerUtils.stopTimer();
 				play_lyric.setPlaying(false);
 				Toast.makeText(getApplicationContext(), R.string.mps_invalid, Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case MPS_PREPARE:
 				if(!timerUtils.getState())//启动进度条刷新
 					timerUtils.startTimer();
 				play_lyric.setPlaying(true);
 				play_btn_play.setImageResource(R.drawable.player_pause);
 				break;
-			case 2:
+			case MPS_PLAYING:
 				if(!timerUtils.getState())//启动进度条刷新
 					timerUtils.startTimer();
 				play_lyric.setPlaying(true);
 				play_lyric.loadLyric(music);
 				play_btn_play.setImageResource(R.drawable.player_pause);
 				break;
-			case 3:
+			case MPS_PAUSE:
 				play_btn_play.setImageResource(R.drawable.player_play);
 				play_lyric.setPlaying(false);
 				play_lyric.loadLyric(music);
 				SPSStore.loadLyric(music);
 				break;
-			case -1:
+			case MPS_NOFILE:
 				if(timerUtils.getState())//停止进度条刷新
 					timerUtils.stopTimer();
 				play_lyric.setPlaying(false);
 				Toast.makeText(getApplicationContext(), R.string.mps_nofile, Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case MPS_BEFORE_PREPARE:
 				if(timerUtils.getState())//停止进度条刷新
 					timerUtils.stopTimer();
 				break;

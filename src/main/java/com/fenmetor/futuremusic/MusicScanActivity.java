@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.AlbumInfoDao;
 import com.fenmetor.db.ArtistInfoDao;
 import com.fenmetor.db.FolderInfoDao;
@@ -80,7 +81,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 	private void initListener() {
 		//注册广播接收器
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenmetor.menuscanactivity");
+		filter.addAction(IContants.MENU_SCAN_ACTION);
 		receiver = new ProgressBroadCastReceiver();
 		registerReceiver(receiver, filter);
 		hasRegister = true;

@@ -84,7 +84,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			list = null;
 			// Tells other receivers that the stored play list was emptied.
 			Intent intent = new Intent();
-			intent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+			intent.setAction(PlayListChangeReceiverAction);
 			sendBroadcast(intent);
 			adapter.notifyDataSetChanged();
 
@@ -100,9 +100,9 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		LocalMusic music = list.get(position);
 		Intent intent = new Intent();
 		// 用隐式意图--发广播
-		intent.setAction("com.ldw.music.play.broadcast");
+		intent.setAction(PLAY_BROADCAST_NAME);
 		intent.putExtra("fenmetor", music);
-		intent.putExtra("IContants_flags", 2003);
+		intent.putExtra(FLAGS, FLAGS_LOCAL_MUSIC);
 		sendBroadcast(intent);
 	}
 

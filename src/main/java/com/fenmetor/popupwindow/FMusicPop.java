@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.fenmetor.Utils.SongUtils;
 import com.fenmetor.Utils.Utils;
 import com.fenmetor.Utils.WXUtils;
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.fragment.LM_tab_music;
@@ -88,7 +89,7 @@ public class FMusicPop extends PopupWindow implements OnClickListener,IWXAPIEven
 			}else {
 				lindao.savemusic(music);
 				Intent intent = new Intent();
-				intent.setAction("com.fenmetor.PlayListChangeReceiverAction");
+				intent.setAction(IContants.PlayListChangeReceiverAction);
 				context.sendBroadcast(intent);
 				Toast.makeText(context, "加入成功", Toast.LENGTH_SHORT).show();
 			}

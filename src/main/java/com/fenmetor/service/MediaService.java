@@ -41,10 +41,6 @@ public class MediaService extends Service implements IContants {
 		return msc;
 	}
 
-	private static final String NEXT_BROADCAST_NAME = "com.ldw.music.next.broadcast";
-	private static final String PRE_BROADCAST_NAME = "com.ldw.music.pre.broadcast";
-	private static final String PAUSE_BROADCAST_NAME = "com.ldw.music.pause.broadcast";
-
 	private static final int NOTIFICATION_ID = 1;
 	
 	Notification notification;
@@ -92,12 +88,12 @@ public class MediaService extends Service implements IContants {
 		shakeManage = new ShakeManage(this);
 
 		castReceiver = new MusicPlayBroadCastReceiver();
-		IntentFilter filter = new IntentFilter("com.ldw.music.play.broadcast");
+		IntentFilter filter = new IntentFilter(PLAY_BROADCAST_NAME);
 		registerReceiver(castReceiver, filter);
 		castFlag = true;
 
 		controlReceiver = new ControlReceiver();
-		IntentFilter controlfilter = new IntentFilter("com.ldw.music.play.control.broadcast");
+		IntentFilter controlfilter = new IntentFilter(CONTROL_BROADCAST_NAME);
 		controlfilter.addAction(NEXT_BROADCAST_NAME);
 		controlfilter.addAction(PAUSE_BROADCAST_NAME);
 		controlfilter.addAction(PRE_BROADCAST_NAME);
@@ -105,20 +101,20 @@ public class MediaService extends Service implements IContants {
 		ControlFlag = true;
 
 		acceptRequest = new AcceptRequestReceiver();
-		IntentFilter acceptfilter = new IntentFilter("com.fenmetor.ACCEPT_BROADCAST_NAME");
+		IntentFilter acceptfilter = new IntentFilter(ACCEPT_BROADCAST_NAME);
 		registerReceiver(acceptRequest, acceptfilter);
 		AcceptFlag = true;
 		
 		notifyactionReceiver=new NotifyactionReceiver();
 		IntentFilter notifyfilter2 = new IntentFilter();
-		notifyfilter2.addAction("com.fenmetor.NOTIFYACTION_BROADCAST_NAME");
+		notifyfilter2.addAction(NOTIFYACTION_BROADCAST_NAME);
 		registerReceiver(notifyactionReceiver, notifyfilter2);
 		
 		registerPlayListChangeReceiver();
 		
 		
 		IntentFilter ContantsFilter = new IntentFilter();
-		ContantsFilter.addAction("com.fenmetor.CONSTANTSReceiverAction");
+		ContantsFilter.addAction(CONSTANTSReceiverAction);
 		registerReceiver(ContantsReceiver, ContantsFilter);
 	}
 
@@ -129,8 +125,8 @@ public class MediaService extends Service implements IContants {
 		public void onReceive(Context context, Intent intent)
 		{
 			LocalMusic music=new LocalMusic();
-			int playState=intent.getIntExtra("PLAY_STATE_NAME",-1);
-			intent.getIntExtra("PLAY_MUSIC_INDEX",-1);
+			int playState=intent.getIntExtra(PLAY_STATE_NAME,-1);
+			intent.getIntExtra(PLAY_MUSIC_INDEX,-1);
 			Bundle bundle=intent.getBundleExtra("fenmetor");
 			if (bundle!=null) {
 				 music=(LocalMusic)bundle.getSerializable("fenmetor");
@@ -174,13 +170,13 @@ public class MediaService extends Service implements IContants {
 		}
         
 		switch (playState) {
-		case 1:
+		case MPS_PREPARE:
 			rv.setImageViewResource(R.id.custom_pause, R.drawable.player_pause);// 暂停
 			break;
-		case 2:
+		case MPS_PLAYING:
 			rv.setImageViewResource(R.id.custom_pause, R.drawable.player_pause);
 			break;
-		case 3:
+		case MPS_PAUSE:
 			rv.setImageViewResource(R.id.custom_pause, R.drawable.player_play);// 播放
 			break;
 		default:
@@ -192,21 +188,21 @@ public class MediaService extends Service implements IContants {
   
         // 上一首按钮点击后发送广播通知    
         Intent control_intent = new Intent(PRE_BROADCAST_NAME);// 上一首按钮的intent,配置成广播  
-        control_intent.putExtra("flag", 2003);  
+        control_intent.putExtra("flag", PREV);  
         PendingIntent con_pi = PendingIntent.getBroadcast(this, 0,  
                 control_intent, 0);  
         rv.setOnClickPendingIntent(R.id.custom_prev, con_pi);  //为该按钮绑定监听器  
   
         // 暂停/播放按钮点击后发送广播通知
         Intent pause_intent = new Intent(PAUSE_BROADCAST_NAME);// 暂停或播放的intent,配置成广播  
-        pause_intent.putExtra("flag", 2002);  
+        pause_intent.putExtra("flag", PAUSE);  
         PendingIntent pause_intent_pi = PendingIntent.getBroadcast(this, 0,  
                 pause_intent, 0);  
         rv.setOnClickPendingIntent(R.id.custom_pause, pause_intent_pi); //为该按钮绑定监听器  
   
         // 下一首按钮点击后发送广播通知
         Intent next_intent = new Intent(NEXT_BROADCAST_NAME);// 下一首按钮的intent,配置成广播  
-        next_intent.putExtra("flag", 2001);  
+        next_intent.putExtra("flag", NEXT);  
         PendingIntent next_pi = PendingIntent.getBroadcast(this, 0,  
                 next_intent, 0);  
         rv.setOnClickPendingIntent(R.id.custom_next, next_pi); //为该按钮绑定监听器  
@@ -239,10 +235,10 @@ public class MediaService extends Service implements IContants {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			int flag = intent.getIntExtra("IContants_flags", -1);
+			int flag = intent.getIntExtra(FLAGS, -1);
 			switch (flag)
 			{
-			case 2002:// 点击item播放音乐
+			case FLAGS_PLAYMUSICFROMNET:// 点击item播放音乐
 				final LocalMusic baimusic = (LocalMusic) intent.getSerializableExtra("fenmetor");
 				new Thread(new Runnable()
 				{
@@ -258,7 +254,7 @@ public class MediaService extends Service implements IContants {
 				download(baimusic, 1);// 下载歌词
 				download(baimusic, 2);// 下载歌曲图片
 				break;
-			case 2003:
+			case FLAGS_LOCAL_MUSIC:
 				LocalMusic music = (LocalMusic) intent.getSerializableExtra("fenmetor");
 				msc.prepare(music);
 				break;
@@ -312,7 +308,7 @@ public class MediaService extends Service implements IContants {
 			switch (fenmetor)
 			{
 			case 1:
-				if (AppConstant.SHAKE_SELECT == 0) {
+				if (AppConstant.SHAKE_SELECT == AppConstant.SELECT) {
 					shakeManage.registerManage();
 					shake_select = true;
 				} else {
@@ -323,7 +319,7 @@ public class MediaService extends Service implements IContants {
 				}
 				break;
 			case 5:
-				if (AppConstant.HEADSET_SELECT == 0) {
+				if (AppConstant.HEADSET_SELECT == AppConstant.SELECT) {
 					registerHeadsetPlugReceiver();
 					headsetselect = true;
 				} else {
@@ -348,15 +344,15 @@ public class MediaService extends Service implements IContants {
 			if (msc.getMp()!=null)
 				switch (flag)
 				{
-				case 2001:
+				case NEXT:
 					msc.playNext();
 					break;
-				case 2002:
+				case PAUSE:
 					if (msc.isPlaying()) {
 						msc.pause();
 					}
 					break;
-				case 2003:
+				case PREV:
 					msc.playPrev();
 	
 				default:
@@ -375,10 +371,10 @@ public class MediaService extends Service implements IContants {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			int acceptflag = intent.getIntExtra("IContants_flags", -1);
+			int acceptflag = intent.getIntExtra(FLAGS, -1);
 			switch (acceptflag)
 			{
-			case 2001:
+			case FLAGS_RESPONSE:
 				if (msc!=null&&msc.isPlaying()) {
 					msc.sendBroadCast();
 				}
@@ -523,7 +519,7 @@ public class MediaService extends Service implements IContants {
 	
 	private void registerPlayListChangeReceiver()
 	{
-		IntentFilter intentFilter = new IntentFilter("com.fenmetor.PlayListChangeReceiverAction");
+		IntentFilter intentFilter = new IntentFilter(PlayListChangeReceiverAction);
 		this.registerReceiver(PlayListChangeReceiver, intentFilter);
 		playListFlag = true;
 	}

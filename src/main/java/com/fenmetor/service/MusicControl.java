@@ -32,7 +32,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	 * Static, so it is shared by all instances. 0 loops the list, 1 stops after the last track, 2
 	 * picks at random, 3 repeats the track; any other value leaves playback stopped on completion.
 	 */
-	private static int MPM = 0;
+	private static int MPM = MPM_LIST_LOOP_PLAY;
 	private int playStateId;
 	private PMLManage manage;
 	public Context context;
@@ -88,12 +88,12 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 			} else {
 				mCurMusicId = mPos;
 			}
-			playStateId = 4;
+			playStateId = MPS_BEFORE_PREPARE;
 			sendBroadCast();
 			String filePath = music.getDATA();
 			Log.i("zh", "filePath:" + filePath);
 			if (filePath == null || filePath.length() == 0) {
-				playStateId = -1;
+				playStateId = MPS_NOFILE;
 				sendBroadCast();
 				isPlaying = false;
 				throw new RuntimeException("没有音乐文件");
@@ -103,12 +103,12 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 			mp.setDataSource(filePath);
 			// Returns at once; playback starts from onPrepared.
 			mp.prepareAsync();
-			playStateId = 1;
+			playStateId = MPS_PREPARE;
 			sendBroadCast();
 		} catch (Exception e) {
 			isPlaying = false;
 			e.printStackTrace();
-			playStateId = 0;
+			playStateId = MPS_INVALID;
 			sendBroadCast();
 			String downloadUri = "http://ting.baidu.com/data/music/links?songIds="
 					+ music.get_ID();
@@ -129,21 +129,21 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 			music = manage.get(mCurMusicId);
 			String filePath = music.getDATA();
 			if (filePath == null || filePath.length() == 0) {
-				playStateId = 0;
+				playStateId = MPS_INVALID;
 				isPlaying = false;
 				throw new RuntimeException("没有音乐文件");
 			}
-			playStateId = 4;
+			playStateId = MPS_BEFORE_PREPARE;
 			sendBroadCast();
 			mp.reset();
 			mp.setDataSource(filePath);
 			mp.prepareAsync();
-			playStateId = 1;
+			playStateId = MPS_PREPARE;
 			sendBroadCast();
 		} catch (Exception e) {
 			isPlaying = false;
 			e.printStackTrace();
-			playStateId = 0;
+			playStateId = MPS_INVALID;
 			Log.i("zh", "music：" + music.get_ID());
 			String downloadUri = "http://ting.baidu.com/data/music/links?songIds="
 					+ music.get_ID();
@@ -158,7 +158,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 
 	public void play() {
 		mp.start();
-		playStateId = 2;
+		playStateId = MPS_PLAYING;
 		isPlaying = true;
 		sendBroadCast();
 	}
@@ -193,11 +193,11 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	public boolean pause() {
 		if (mp.isPlaying()) {
 			mp.pause();
-			playStateId = 3;
+			playStateId = MPS_PAUSE;
 			sendBroadCast();
 		} else {
 			mp.start();
-			playStateId = 2;
+			playStateId = MPS_PLAYING;
 			sendBroadCast();
 		}
 		return true;
@@ -205,16 +205,16 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 
 	public void sendBroadCast() {
 		Intent intent = new Intent();
-		intent.setAction("com.fenmetor.BROADCAST_NAME");
-		intent.putExtra("PLAY_STATE_NAME", playStateId);
+		intent.setAction(BROADCAST_NAME);
+		intent.putExtra(PLAY_STATE_NAME, playStateId);
 		intent.putExtra("music_num", manage.getSize());
 		// Clamps the index in case the list shrank, e.g. 3 tracks and index 5 becomes 2.
 		if(manage.getSize()<=mCurMusicId){
 			mCurMusicId=manage.getSize()-1;
 		}
-		intent.putExtra("PLAY_MUSIC_INDEX", mCurMusicId);
+		intent.putExtra(PLAY_MUSIC_INDEX, mCurMusicId);
 		// The track is attached only when the list is non-empty and the state is not -1.
-		if (playStateId != -1&&manage.getSize()>0) {
+		if (playStateId != MPS_NOFILE&&manage.getSize()>0) {
 			Bundle bundle= new Bundle();
 			music = manage.get(mCurMusicId);
 			bundle.putSerializable("fenmetor",music);
@@ -222,10 +222,10 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 		} 
 		// The same extras go out under three actions in turn.
 		context.sendBroadcast(intent);
-		intent.setAction("com.fenmetor.TRY_BROADCAST_NAME");
+		intent.setAction(TRY_BROADCAST_NAME);
 		context.sendBroadcast(intent);
 		
-		intent.setAction("com.fenmetor.NOTIFYACTION_BROADCAST_NAME");
+		intent.setAction(NOTIFYACTION_BROADCAST_NAME);
 		context.sendBroadcast(intent);
 	}
 
@@ -233,14 +233,14 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	public void onCompletion(MediaPlayer mp) {
 		isPlaying = false;
 		switch (MPM) {
-		case 0:// 列表循环
+		case MPM_LIST_LOOP_PLAY:// 列表循环
 			mCurMusicId++;
 			if (mCurMusicId >= manage.getSize()) {
 				mCurMusicId = 0;
 			}
 			prepare(mCurMusicId);
 			break;
-		case 1:// 顺序播放
+		case MPM_ORDER_PLAY:// 顺序播放
 			// In mode 1 the index is left one past the end after the last track and nothing is
 			// prepared.
 			mCurMusicId++;
@@ -248,14 +248,14 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 				prepare(mCurMusicId);
 			}
 			break;
-		case 2:// 随机
+		case MPM_RANDOM_PLAY:// 随机
 			int max = manage.getSize();
 			int randomInt = max > 0 ? Utils.getRandomInt(max) : max;
 			if (randomInt < max) {
 				prepare(randomInt);
 			}
 			break;
-		case 3:// 单曲循环
+		case MPM_SINGLE_LOOP_PLAY:// 单曲循环
 			prepare(mCurMusicId);
 			break;
 		default:
@@ -266,7 +266,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	@Override
 	public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenmetor.SEEK_BROADCAST_NAME");
+		intent.setAction(SEEK_BROADCAST_NAME);
 		intent.putExtra("fenmetor", percent);
 		context.sendBroadcast(intent);
 	}
@@ -287,14 +287,14 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 
 	public int getDuration() {
 		// Duration and position are only read in states 2 and 3; 0 otherwise.
-		if (mp == null || (playStateId != 2 && playStateId != 3)) {
+		if (mp == null || (playStateId != MPS_PLAYING && playStateId != MPS_PAUSE)) {
 			return 0;
 		}
 		return mp.getDuration();
 	}
 
 	public int getCurrentPosition() {
-		if (playStateId != 2 && playStateId != 3) {
+		if (playStateId != MPS_PLAYING && playStateId != MPS_PAUSE) {
 			return 0;
 		}
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
 import com.fenmetor.futuremusic.entity.LocalMusic;
@@ -109,9 +110,9 @@ public class PMLManage {
 					mindao.saveInfo(mc);
 					// /sendbroadcast
 					Intent intent = new Intent();
-					intent.setAction("com.fenmetor.refreshListener");
+					intent.setAction(IContants.REFRESHLISTENER);
 					intent.putExtra("fenmetor", mc);
-					intent.putExtra("IContants_flags", 0);
+					intent.putExtra(IContants.FLAGS, 0);
 					mContext.sendBroadcast(intent);
 				}
 			}

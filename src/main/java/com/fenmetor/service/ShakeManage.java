@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
 
+import com.fenmetor.constants.IContants;
+
 /**
  * Listens to the accelerometer and skips to the next track on a shake while music plays.
  */
@@ -89,7 +91,7 @@ public class ShakeManage {
 				// The context given to the constructor must be a MediaService.
 				MediaService service = (MediaService) context;
 				// 正在播放时摇一摇切到下一首
-				if (service.getMsc().getPlayStateId() == 2) {
+				if (service.getMsc().getPlayStateId() == IContants.MPS_PLAYING) {
 					service.getMsc().playNext();
 				}
 				break;
