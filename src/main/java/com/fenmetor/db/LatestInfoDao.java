@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.futuremusic.entity.LocalMusic;
 
 import java.util.ArrayList;
@@ -175,22 +176,22 @@ public class LatestInfoDao {
 	
 	
 	/**
-	 * from picks the column matched against identi: 1002 albumid, 1003 data (exact path), 1001
-	 * artistid, 1 faviorte. The tests are independent, so each code must stay distinct.
+	 * from picks the column matched against identi: ALBUM albumid, FOLDER data (exact path), SINGER
+	 * artistid, FAVIORTE faviorte. The tests are independent, so each code must stay distinct.
 	 */
 	public List<LocalMusic> selectByFromAndId(int from,String identi) {
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String sql="";
-		if(from==1002){
+		if(from==IContants.ALBUM){
 			sql+="select * from " +LATEST_TABLE+" where albumid=?";
 		}
-		if(from==1003){
+		if(from==IContants.FOLDER){
 			sql+="select * from " +LATEST_TABLE+" where data=?";
 		}
-		if(from==1001){
+		if(from==IContants.SINGER){
 			sql+="select * from " +LATEST_TABLE+" where artistid=?";
 		}
-		if(from==1){
+		if(from==IContants.FAVIORTE){
 			sql+="select * from " +LATEST_TABLE+" where faviorte=?";
 		}
 		Cursor cursor=database.rawQuery(sql, new String[]{identi});

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.futuremusic.entity.LocalMusic;
 
 import java.util.ArrayList;
@@ -163,10 +164,10 @@ public class MusicInfoDao {
 	public List<LocalMusic> selectByFromAndId(int from,String identi) {
 		SQLiteDatabase database=DatabaseHelper.getInstance(mContext);
 		String sql="";
-		if(from==1002){
+		if(from==IContants.ALBUM){
 			sql+="select * from " +MUSIC_TABLE+" where albumid=?";
 		}
-		if(from==1003){
+		if(from==IContants.FOLDER){
 			// 按所在文件夹匹配
 			String dataString=identi.substring(0,identi.lastIndexOf("/"));
 			sql+="select * from " +MUSIC_TABLE+" where data like ?";
@@ -175,10 +176,10 @@ public class MusicInfoDao {
 			Cursor cursor=database.rawQuery(sql, new String[]{"%"+dataString+"%"});
 			return parseCursor(cursor);
 		}
-		if(from==1001){
+		if(from==IContants.SINGER){
 			sql+="select * from " +MUSIC_TABLE+" where artistid=?";
 		}
-		if(from==1){
+		if(from==IContants.FAVIORTE){
 			sql+="select * from " +MUSIC_TABLE+" where faviorte=?";
 		}
 		Cursor cursor=database.rawQuery(sql, new String[]{identi});

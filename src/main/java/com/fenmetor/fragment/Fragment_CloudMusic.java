@@ -80,7 +80,7 @@ public class Fragment_CloudMusic extends Fragment implements View.OnClickListene
 		case R.id.news_range:
 			Transaction = mainActivity.getSupportFragmentManager()
 					.beginTransaction();
-			Fragment_Rank_Item news = new Fragment_Rank_Item("新歌榜", 1,
+			Fragment_Rank_Item news = new Fragment_Rank_Item("新歌榜", NEW_RANK,
 					mainActivity);
 			Transaction.replace(R.id.main_zhanwei, news);
 			Transaction.addToBackStack(null);
@@ -89,7 +89,7 @@ public class Fragment_CloudMusic extends Fragment implements View.OnClickListene
 		case R.id.hot_range:
 			Transaction = mainActivity.getSupportFragmentManager()
 					.beginTransaction();
-			Fragment_Rank_Item hot = new Fragment_Rank_Item("热歌榜", 2,
+			Fragment_Rank_Item hot = new Fragment_Rank_Item("热歌榜", HOT_RANK,
 					mainActivity);
 			Transaction.replace(R.id.main_zhanwei, hot);
 			Transaction.addToBackStack(null);

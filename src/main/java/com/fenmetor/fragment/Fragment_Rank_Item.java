@@ -176,7 +176,7 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 						baimusic.setSongPicBig(songInfo.getSongPicBig());
 						baimusic.setSongPicRadio(songInfo.getSongPicRadio());
 						baimusic.setSongPicSmall(songInfo.getSongPicSmall());
-						baimusic.setState(1);
+						baimusic.setState(LocalMusic.STATE_ONLINE);
 						baimusic.setFormat(songInfo.getFormat());
 						baimusic.setLrcLink(songInfo.getLrcLink());
 						intent.putExtra("fenmetor", baimusic);

@@ -99,7 +99,7 @@ public class Fragment_Rank_List extends Fragment implements View.OnClickListener
         switch (v.getId()){
             case R.id.rock_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("摇滚榜",11,mainActivity);
+                itemrank = new Fragment_Rank_Item("摇滚榜",ROCK_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -107,49 +107,49 @@ public class Fragment_Rank_List extends Fragment implements View.OnClickListener
 
             case R.id.jazz_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("爵士榜",12,mainActivity);
+                itemrank = new Fragment_Rank_Item("爵士榜",JAZZ_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.popular_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("流行音乐榜",16,mainActivity);
+                itemrank = new Fragment_Rank_Item("流行音乐榜",POPULAR_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.eagolder_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("欧美金曲榜",21,mainActivity);
+                itemrank = new Fragment_Rank_Item("欧美金曲榜",EAGOLDEN_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.old_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("经典老歌榜",22,mainActivity);
+                itemrank = new Fragment_Rank_Item("经典老歌榜",OLD_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.together_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("情歌对唱榜",23,mainActivity);
+                itemrank = new Fragment_Rank_Item("情歌对唱榜",TOGETHER_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.movie_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("影视金曲榜",24,mainActivity);
+                itemrank = new Fragment_Rank_Item("影视金曲榜",MOVIE_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case R.id.net_music_range:
                 transaction = mainActivity.getSupportFragmentManager().beginTransaction();
-                itemrank = new Fragment_Rank_Item("网络歌曲榜",25,mainActivity);
+                itemrank = new Fragment_Rank_Item("网络歌曲榜",NET_MUSIC_RANK,mainActivity);
                 transaction.replace(R.id.main_zhanwei,itemrank);
                 transaction.addToBackStack(null);
                 transaction.commit();

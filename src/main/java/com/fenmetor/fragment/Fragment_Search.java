@@ -207,7 +207,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 					baimusic.setSongPicBig(songInfo.getSongPicBig());
 					baimusic.setSongPicRadio(songInfo.getSongPicRadio());
 					baimusic.setSongPicSmall(songInfo.getSongPicSmall());
-					baimusic.setState(1);
+					baimusic.setState(LocalMusic.STATE_ONLINE);
 					baimusic.setFormat(songInfo.getFormat());
 					baimusic.setLrcLink(songInfo.getLrcLink());
 					intent.putExtra("fenmetor", baimusic);

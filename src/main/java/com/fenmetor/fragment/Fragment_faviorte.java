@@ -24,8 +24,8 @@ import com.fenmetor.futuremusic.entity.LocalMusic;
 import java.util.List;
 
 /**
- * Shows the songs returned by selectByFromAndId(1, "1"). Tapping a row broadcasts it for playback,
- * and the back arrow pops the fragment back stack.
+ * Shows the songs returned by selectByFromAndId(FAVIORTE, "1"). Tapping a row broadcasts it for
+ * playback, and the back arrow pops the fragment back stack.
  */
 public class Fragment_faviorte extends Fragment implements View.OnClickListener,IContants,AdapterView.OnItemClickListener{
 	MusicInfoDao mindao=null;
@@ -69,7 +69,7 @@ public class Fragment_faviorte extends Fragment implements View.OnClickListener,
 
 	private void initData() {
 		mindao=new MusicInfoDao(getActivity());
-		list=mindao.selectByFromAndId(1, "1");
+		list=mindao.selectByFromAndId(FAVIORTE, "1");
 		adapter=new MyAdapter(getActivity());
 		lv_main.setAdapter(adapter);
 	}
@@ -156,7 +156,7 @@ public class Fragment_faviorte extends Fragment implements View.OnClickListener,
 		// The adapter reads the list field on every call. Replacing the list and calling
 		// notifyDataSetChanged is therefore enough to show changes made while this fragment was
 		// not in front.
-		list=mindao.selectByFromAndId(1, "1");
+		list=mindao.selectByFromAndId(FAVIORTE, "1");
 		adapter.notifyDataSetChanged();
 	}
 

@@ -217,7 +217,7 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 					baimusic.setSongPicBig(songInfo.getSongPicBig());
 					baimusic.setSongPicRadio(songInfo.getSongPicRadio());
 					baimusic.setSongPicSmall(songInfo.getSongPicSmall());
-					baimusic.setState(1);
+					baimusic.setState(LocalMusic.STATE_ONLINE);
 					baimusic.setFormat(songInfo.getFormat());
 					baimusic.setLrcLink(songInfo.getLrcLink());
 					intent.putExtra("fenmetor", baimusic);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.AlbumInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -142,7 +143,7 @@ public class LM_tab_album extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The album id is passed as a string, e.g. 7 becomes "7".
-					ml = new MusicList(1002, albumInfo.getAlbumId() + "",
+					ml = new MusicList(IContants.ALBUM, albumInfo.getAlbumId() + "",
 							mainActivity);
 					FragmentTransaction transaction = mainActivity
 							.getSupportFragmentManager().beginTransaction();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.FolderInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -125,7 +126,7 @@ public class LM_tab_folder extends Fragment{
 				@Override
 				public void onClick(View v) {
 					// The full stored url is passed here, not the trimmed text shown in the row.
-					ml = new MusicList(1003,folderInfo.getUrl()+ "",
+					ml = new MusicList(IContants.FOLDER,folderInfo.getUrl()+ "",
 							mainActivity);
 					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 					transaction.replace(R.id.main_zhanwei, ml);

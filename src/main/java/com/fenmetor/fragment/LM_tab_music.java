@@ -439,7 +439,7 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 					File file = new File(l.getDATA());
 					// An entry is removed only if its file is missing and its state is 3. It is
 					// removed from both DAOs by id.
-					if (!file.exists() && l.getState() == 3) {
+					if (!file.exists() && l.getState() == LocalMusic.STATE_CACHE) {
 						lessMusic.add(l);
 					}
 				}

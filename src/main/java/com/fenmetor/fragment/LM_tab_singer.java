@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmetor.constants.IContants;
 import com.fenmetor.db.ArtistInfoDao;
 import com.fenmetor.futuremusic.MainActivity;
 import com.fenmetor.futuremusic.R;
@@ -124,7 +125,7 @@ public class LM_tab_singer extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The artist id is passed as a string, e.g. 42 becomes "42".
-					ml = new MusicList(1001,artistInfo.getArtistId()+ "",
+					ml = new MusicList(IContants.SINGER,artistInfo.getArtistId()+ "",
 							mainActivity);
 					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 					transaction.replace(R.id.main_zhanwei, ml);

@@ -52,8 +52,8 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 		tv_changebak = (TextView) rootView.findViewById(R.id.changeBac);
 		// A stored 1 means off and any other value means on. On first creation no change listener
 		// is attached yet, so this initial state is not handled as a user change.
-		shake.setChecked(AppConstant.SHAKE_SELECT != 1);
-		headset.setChecked(AppConstant.HEADSET_SELECT != 1);
+		shake.setChecked(AppConstant.SHAKE_SELECT != AppConstant.UNSELECT);
+		headset.setChecked(AppConstant.HEADSET_SELECT != AppConstant.UNSELECT);
 
 		about = (TextView) rootView.findViewById(R.id.about);
 		about.setOnClickListener(this);
@@ -88,8 +88,8 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 		// Re-reads the shared values on resume, since they may have changed while this screen was
 		// hidden.
-		shake.setChecked(AppConstant.SHAKE_SELECT != 1);
-		headset.setChecked(AppConstant.HEADSET_SELECT != 1);
+		shake.setChecked(AppConstant.SHAKE_SELECT != AppConstant.UNSELECT);
+		headset.setChecked(AppConstant.HEADSET_SELECT != AppConstant.UNSELECT);
 	}
 
 	/***
@@ -98,7 +98,7 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Stored as 0 for on and 1 for off, the reverse of the boolean.
-		int value = isChecked ? 0 : 1;
+		int value = isChecked ? AppConstant.SELECT : AppConstant.UNSELECT;
 		Intent intent = new Intent();
 		intent.setAction(IContants.CONSTANTSReceiverAction);
 		// Flag is 1 for the shake switch and 5 for the headset switch. Any other source keeps -1,

@@ -138,10 +138,10 @@ public class MusicList extends Fragment implements IContants,
 			holder.tv_songname.setText(music.getTITLE());
 			// State 3 and state 2 each get their own icon. Any other value shows none, also on a
 			// recycled row.
-			if (music.getState() == 3) {
+			if (music.getState() == LocalMusic.STATE_CACHE) {
 				holder.iv_state
 						.setBackgroundResource(R.drawable.myplaylist_finished);
-			} else if (music.getState() == 2) {
+			} else if (music.getState() == LocalMusic.STATE_OFFLINE) {
 				holder.iv_state
 						.setBackgroundResource(R.drawable.myplaylist_local);
 			} else {

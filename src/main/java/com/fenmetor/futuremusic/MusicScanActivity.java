@@ -148,7 +148,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			localMusic  = (List<LocalMusic>) msg.obj;
 			// the table is rebuilt from the scan: a song still there keeps its favourite mark
-			for (LocalMusic f : musicInfoDao.selectByFromAndId(1, "1"))
+			for (LocalMusic f : musicInfoDao.selectByFromAndId(IContants.FAVIORTE, "1"))
 				for (LocalMusic m : localMusic)
 					if (m.getDATA().equals(f.getDATA()))
 						m.setFAVIORTE(1);
@@ -192,7 +192,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					String ALBUM = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
 					//获得歌曲专辑ID
 					int ALBUM_ID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-					LocalMusic itemMusic = new LocalMusic(_ID, TITLE, ARTIST, DATA, DURATION, ALBUM_ID, SIZE, ALBUM, ARTIST_ID,0,2);
+					LocalMusic itemMusic = new LocalMusic(_ID, TITLE, ARTIST, DATA, DURATION, ALBUM_ID, SIZE, ALBUM, ARTIST_ID,0,LocalMusic.STATE_OFFLINE);
 					tempMusic.add(itemMusic);
 				}
 				cursor.close();
@@ -226,7 +226,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					ArtistInfo info = new ArtistInfo(m.getARTIST(), m.getARTIST_ID(), list2.size());
 					artistInfos.add(info);
 				}
-				msg.what = 1001;
+				msg.what = IContants.SINGER;
 				msg.obj = artistInfos;
 				mHandler.sendMessage(msg);
 			}
@@ -255,7 +255,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					AlbumInfo info = new AlbumInfo(m.getALBUM(), m.getALBUM_ID(), list2.size());
 					albumInfos.add(info);
 				}
-				msg.what = 1002;
+				msg.what = IContants.ALBUM;
 				msg.obj = albumInfos;
 				mHandler.sendMessage(msg);
 			}
@@ -284,7 +284,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					FolderInfo info = new FolderInfo(m.getDATA(),list2.size());
 					artistInfos.add(info);
 				}
-				msg.what = 1003;
+				msg.what = IContants.FOLDER;
 				msg.obj = artistInfos;
 				mHandler.sendMessage(msg);
 			}
@@ -296,15 +296,15 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			i++;
 			switch (msg.what) {
-			case 1001:
+			case IContants.SINGER:
 				List<ArtistInfo> artistInfos = (List<ArtistInfo>) msg.obj;
 				artistInfoDao.insertInfoWithDelete(artistInfos);
 				break;
-			case 1002:
+			case IContants.ALBUM:
 				List<AlbumInfo> albumInfos = (List<AlbumInfo>) msg.obj;
 				albumInfoDao.insertInfoWithDelete(albumInfos);
 				break;
-			case 1003:
+			case IContants.FOLDER:
 				List<FolderInfo> folderInfos = (List<FolderInfo>) msg.obj;
 				folderDao.insertInfoWithDelete(folderInfos);
 				break;

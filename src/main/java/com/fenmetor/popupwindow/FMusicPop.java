@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.fenmetor.Utils.SongUtils;
 import com.fenmetor.Utils.Utils;
 import com.fenmetor.Utils.WXUtils;
+import com.fenmetor.constants.AppConstant;
 import com.fenmetor.constants.IContants;
 import com.fenmetor.db.LatestInfoDao;
 import com.fenmetor.db.MusicInfoDao;
@@ -98,7 +99,7 @@ public class FMusicPop extends PopupWindow implements OnClickListener,IWXAPIEven
 			WXUtils.wechatShare(1, music);
 			break;
 		case R.id.icon_menu_ring:
-			SongUtils.setVoice(music.getDATA(),0, context);
+			SongUtils.setVoice(music.getDATA(),AppConstant.RINGTONE, context);
 			break;
 		case R.id.menu_del:
 			// The database row is removed and the list refreshed only after the file is deleted. A

@@ -96,7 +96,7 @@ public class PMLManage {
 			for (LocalMusic mc : musics) {
 				if (mc.get_ID() == songid) {
 					mc.setDATA(downUrl);
-					mc.setState(3);
+					mc.setState(LocalMusic.STATE_CACHE);
 					lidao.update(mc);
 					mindao.saveInfo(mc);
 				}
