@@ -35,7 +35,7 @@ public class Utils {
 		return new File(path).delete();
 	}
 
-	public static BitmapUtils getitmapUtils() {
+	public static BitmapUtils getBitmapUtils() {
 		return new BitmapUtils(context);
 	}
 

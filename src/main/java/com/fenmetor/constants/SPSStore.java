@@ -20,7 +20,7 @@ public class SPSStore implements IContants{
 	 * Does nothing unless the file lies in FUTURE_LOCATION and IMG_LOCATION/<id>.jpg exists. In
 	 * that case it stores the image path in both tables and broadcasts a play-list change.
 	 */
-	public static void loadLyric(LocalMusic localMusic){
+	public static void loadSongPic(LocalMusic localMusic){
 		String data=localMusic.getDATA();
 		// Matches FUTURE_LOCATION anywhere in the path, not only as a prefix.
 		boolean isC=(data.indexOf(SPSStore.FUTURE_LOCATION)==-1?false:true);

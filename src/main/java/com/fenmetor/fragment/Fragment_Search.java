@@ -67,7 +67,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 	private MyAdapter adapter;
 	private View view;
 	private MainActivity mainActivity;
-	private String keywor;
+	private String searchKeyword;
 	private String catalogSugUri;
 	private int singerLength;
 
@@ -135,8 +135,8 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 		});
 		// Runs a search for a preset keyword so the list is filled before the user types anything.
 		// A view made again (back from an artist page, another tab) keeps the last results.
-		if (keywor == null) {
-			keywor = "张杰";
+		if (searchKeyword == null) {
+			searchKeyword = "张杰";
 			loadData(1);
 		}
 
@@ -146,9 +146,9 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search:
-			keywor = keyword.getText().toString().trim();
+			searchKeyword = keyword.getText().toString().trim();
 			// Blank or whitespace-only input sends no request and shows no dialog.
-			if (!TextUtils.isEmpty(keywor)) {
+			if (!TextUtils.isEmpty(searchKeyword)) {
 				loadData(1);
 				// The dialog is kept in pd and closed by handler once a parsed response arrives, or
 				// when the request or its parsing fails.
@@ -328,7 +328,7 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 				}
 			}
 			
-			BitmapUtils bitmapUtils = Utils.getitmapUtils();
+			BitmapUtils bitmapUtils = Utils.getBitmapUtils();
 			if(position==0&&artist.size()!=0){//显示第一个歌手
 				// tv_cat acts as a section header. It is shown only on the first row of each
 				// section and set GONE on every other row, so a reused row drops a stale header.
@@ -362,11 +362,11 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 	}
 	
 	private void loadData( final int what) {
-					           // The query uses whatever keywor holds when loadData runs.
+					           // The query uses whatever searchKeyword holds when loadData runs.
 					           catalogSugUri = "http://tingapi.ting.baidu.com/v1/restserver/ting?" +
 					                   "method=baidu.ting.search.catalogSug" +
 					                   "&format=json" +
-					                   "&query="+Uri.encode(keywor);
+					                   "&query="+Uri.encode(searchKeyword);
 					           HttpUtils httpUtils  = new HttpUtils();
 					           // Appending the current time makes every request URL distinct, so a
 					           // cached reply for the same keyword is not reused.

@@ -244,8 +244,8 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 			// Looks two folders up from the song file. For example, /sdcard/music/pop/a.mp3 gives
 			// /sdcard/music/lrc/<title>.lrc. fileData needs at least two '/'; otherwise
 			// lastIndexOf returns -1 and substring throws.
-			String temoDic = fileData.substring(0, fileData.lastIndexOf("/"));
-			String dic = temoDic.substring(0, temoDic.lastIndexOf("/"));
+			String songDic = fileData.substring(0, fileData.lastIndexOf("/"));
+			String dic = songDic.substring(0, songDic.lastIndexOf("/"));
 			String lyricFilePath = dic + "/lrc/" + musicName + ".lrc";
 			File lyricfile = new File(lyricFilePath);
 			Log.i(TAG, "lyricfile" + lyricFilePath);

@@ -86,7 +86,7 @@ public class Play_Main extends Fragment implements View.OnClickListener{
 				// The cover is loaded only when the picture string contains "http". Otherwise the
 				// image view keeps whatever it showed before.
 				if(!TextUtils.isEmpty(music.getSongPicRadio())&&music.getSongPicRadio().indexOf("http")!=-1){
-					BitmapUtils bitmapUtils=Utils.getitmapUtils();
+					BitmapUtils bitmapUtils=Utils.getBitmapUtils();
 					bitmapUtils.display(songImg, music.getSongPicRadio());
 				}
 				
@@ -155,7 +155,7 @@ public class Play_Main extends Fragment implements View.OnClickListener{
 				}
 		}
 		if(songImg!=null&&!TextUtils.isEmpty(music.getSongPicRadio())&&music.getSongPicRadio().indexOf("http")!=-1){
-			BitmapUtils bitmapUtils=Utils.getitmapUtils();
+			BitmapUtils bitmapUtils=Utils.getBitmapUtils();
 			bitmapUtils.display(songImg, music.getSongPicRadio());
 		}
 	}

@@ -300,7 +300,7 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 				play_btn_play.setImageResource(R.drawable.player_play);
 				play_lyric.setPlaying(false);
 				play_lyric.loadLyric(music);
-				SPSStore.loadLyric(music);
+				SPSStore.loadSongPic(music);
 				break;
 			case MPS_NOFILE:
 				if(timerUtils.getState())//停止进度条刷新

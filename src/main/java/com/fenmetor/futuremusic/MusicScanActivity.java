@@ -113,7 +113,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.scanBtn:
 			showProgressDialog();
-			scalLocalMusic(sizeBoolean,timeBoolean);
+			scanLocalMusic(sizeBoolean,timeBoolean);
 			break;
 		}
 	}
@@ -153,15 +153,15 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					if (m.getDATA().equals(f.getDATA()))
 						m.setFAVIORTE(1);
 			musicInfoDao.insertInfoWithDelete(localMusic);
-			startThreadCalc1();
-			startThreadCalc2();
-			startThreadCalc3();
+			startThreadCalcArtist();
+			startThreadCalcAlbum();
+			startThreadCalcFolder();
 		}
 	};
 	/**
 	 * 扫描本地音乐，同时进行过滤
 	 */
-	public void scalLocalMusic(final boolean sizeBoolean, final boolean timeBoolean){
+	public void scanLocalMusic(final boolean sizeBoolean, final boolean timeBoolean){
 		new Thread(new Runnable() {
 			List<LocalMusic> tempMusic = new ArrayList<LocalMusic>();
 			@Override
@@ -203,7 +203,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 		}).start();
 	}
 	
-	public void startThreadCalc1(){
+	public void startThreadCalcArtist(){
 		new Thread(new Runnable() {
 			Map<String, List<LocalMusic>> list = new HashMap<String, List<LocalMusic>>();
 			@Override
@@ -232,7 +232,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 			}
 		}).start();
 	}
-	public void startThreadCalc2(){
+	public void startThreadCalcAlbum(){
 		new Thread(new Runnable() {
 			Map<String, List<LocalMusic>> list = new HashMap<String, List<LocalMusic>>();
 			@Override
@@ -261,7 +261,7 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 			}
 		}).start();
 	}
-	public void startThreadCalc3(){
+	public void startThreadCalcFolder(){
 		new Thread(new Runnable() {
 			Map<String, List<LocalMusic>> list = new HashMap<String, List<LocalMusic>>();
 			@Override
@@ -277,15 +277,15 @@ public class MusicScanActivity extends Activity implements View.OnClickListener 
 					}
 				}
 				Message msg = new Message();
-				List<FolderInfo> artistInfos = new ArrayList<FolderInfo>();
+				List<FolderInfo> folderInfos = new ArrayList<FolderInfo>();
 				for(String key:list.keySet()){
 					List<LocalMusic> list2 = list.get(key);
 					LocalMusic m = list2.get(0);
 					FolderInfo info = new FolderInfo(m.getDATA(),list2.size());
-					artistInfos.add(info);
+					folderInfos.add(info);
 				}
 				msg.what = IContants.FOLDER;
-				msg.obj = artistInfos;
+				msg.obj = folderInfos;
 				mHandler.sendMessage(msg);
 			}
 		}).start();

@@ -36,7 +36,7 @@ public class FMusicPop extends PopupWindow implements OnClickListener,IWXAPIEven
 	LM_tab_music tab;
 	TextView cancel,tv_songname;
 	LinearLayout menu_add_queue,menu_share,icon_menu_ring,menu_del;
-	private View conventView;
+	private View contentView;
 	MusicInfoDao mindao;
 	LatestInfoDao lindao;
 	Context context;
@@ -44,23 +44,23 @@ public class FMusicPop extends PopupWindow implements OnClickListener,IWXAPIEven
 	public FMusicPop(Context context,LM_tab_music tab) {
 		this.tab=tab;
 		this.context=context;
-		conventView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.pop_mine_music, null);
 		mindao=new MusicInfoDao(context);
 		lindao=new LatestInfoDao(context);
-		cancel=(TextView) conventView.findViewById(R.id.cancel);
+		cancel=(TextView) contentView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
-		tv_songname=(TextView) conventView.findViewById(R.id.songname);
-		menu_add_queue=(LinearLayout) conventView.findViewById(R.id.menu_add_queue);
-		menu_share=(LinearLayout) conventView.findViewById(R.id.menu_share);
-		icon_menu_ring=(LinearLayout) conventView.findViewById(R.id.icon_menu_ring);
-		menu_del=(LinearLayout) conventView.findViewById(R.id.menu_del);
+		tv_songname=(TextView) contentView.findViewById(R.id.songname);
+		menu_add_queue=(LinearLayout) contentView.findViewById(R.id.menu_add_queue);
+		menu_share=(LinearLayout) contentView.findViewById(R.id.menu_share);
+		icon_menu_ring=(LinearLayout) contentView.findViewById(R.id.icon_menu_ring);
+		menu_del=(LinearLayout) contentView.findViewById(R.id.menu_del);
 		menu_del.setOnClickListener(this);
 		icon_menu_ring.setOnClickListener(this);
 		menu_share.setOnClickListener(this);
 		menu_add_queue.setOnClickListener(this);
 		
-		setContentView(conventView);
+		setContentView(contentView);
 
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
