@@ -23,14 +23,11 @@ public class SPSStore implements IContants{
 	public static void loadSongPic(LocalMusic localMusic){
 		String data=localMusic.getDATA();
 		// Matches FUTURE_LOCATION anywhere in the path, not only as a prefix.
-		boolean isC=(data.indexOf(SPSStore.FUTURE_LOCATION)==-1?false:true);
-		if(isC){
-			String res;
+		if(data.indexOf(SPSStore.FUTURE_LOCATION)!=-1){
 			String imgLocation=IMG_LOCATION+"/"+localMusic.get_ID()+".jpg";
 			File file=new File(imgLocation);
 			if(file.exists()){
-				res=imgLocation;
-				localMusic.setSongPicRadio(res);
+				localMusic.setSongPicRadio(imgLocation);
 				musicInfoDao.updateFaviorte(localMusic);
 				latestInfoDao.updateFaviorte(localMusic);
 				Intent intent=new Intent();

@@ -142,11 +142,6 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 			long id) {
 		
 		final Song_Info song_Info = list.get(position);
-		Intent intent = new Intent();
-		intent.setAction(PLAY_BROADCAST_NAME);
-		intent.putExtra("fenmetor", song_Info);
-		intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
-
 		// The play broadcast goes out only from this callback, once download info for the song id
 		// has arrived. It carries a LocalMusic built from that info, with flag 2002.
 		SongUtils.getSongDLFromId(song_Info.getSong_id(),
@@ -214,8 +209,6 @@ public class Fragment_Rank_Item extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						StringBuffer buffer = new StringBuffer();
-						buffer.append(arg0.result);
 						ObjectMapper mapper = new ObjectMapper();
 						try {
 							// On a parse error no message is sent, so list and pageIndex stay as

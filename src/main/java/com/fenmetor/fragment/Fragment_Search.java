@@ -178,10 +178,6 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 			// Song rows start after the artists, so with 2 artists, position 4 maps to list index
 			// 2.
 			final SongInfo song_Info = list.get(position-artist.size());
-			Intent intent = new Intent();
-			intent.setAction(PLAY_BROADCAST_NAME);
-			intent.putExtra("fenmetor", song_Info);
-			intent.putExtra(FLAGS, FLAGS_PLAYMUSICFROMNET);
 			// The broadcast is sent only from doNext. It carries a LocalMusic built from the first
 			// entry of the returned song list, not the SongInfo read above.
 			SongUtils.getSongDLFromId(song_Info.getSongid(), new DownLoadInterface() {
@@ -375,8 +371,6 @@ public class Fragment_Search extends Fragment implements View.OnClickListener,
 
 						          @Override
 						          public void onSuccess(ResponseInfo<String> responseInfo) {
-						        	  	StringBuffer buffer = new StringBuffer();
-							        	buffer.append(responseInfo.result);
 							        	ObjectMapper mapper= new ObjectMapper();
 							        	try {
 							        		// If parsing throws, no message is sent, so the list

@@ -308,8 +308,6 @@ public class Fragment_from_artist extends Fragment implements XListView.OnLoadLi
 				new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-						StringBuffer buffer=new StringBuffer();
-						buffer.append(arg0.result);
 						ObjectMapper mapper=new ObjectMapper();
 						try {
 							final Baidu_FromArtistSongList readValue = mapper.readValue(arg0.result,Baidu_FromArtistSongList.class);

@@ -126,7 +126,7 @@ public class LM_tab_folder extends Fragment{
 				@Override
 				public void onClick(View v) {
 					// The full stored url is passed here, not the trimmed text shown in the row.
-					ml = new MusicList(IContants.FOLDER,folderInfo.getUrl()+ "",
+					ml = new MusicList(IContants.FOLDER,folderInfo.getUrl(),
 							mainActivity);
 					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 					transaction.replace(R.id.main_zhanwei, ml);

@@ -306,9 +306,9 @@ public class LM_tab_music extends Fragment implements View.OnClickListener{
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
 				// An item matches if its name contains the input or its pinyin starts with it.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

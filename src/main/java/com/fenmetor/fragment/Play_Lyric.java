@@ -212,7 +212,6 @@ public class Play_Lyric extends Fragment implements IContants, View.OnClickListe
 			// A saved lyric path is tried first. Only when it is empty or fails to load does the
 			// fallback below run.
 			if (!TextUtils.isEmpty(lyricFilePath)) {
-				new File(lyricFilePath);
 				// 已记录歌词路径，直接读取
 				boolean loadLyric = mLyricLoadHelper.loadLyric(lyricFilePath);
 				if (loadLyric)// 获取歌词成功

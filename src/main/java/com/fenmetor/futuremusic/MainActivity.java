@@ -266,7 +266,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 			LocalMusic music = new LocalMusic();
 			// A missing state extra defaults to -1 and is handled like the no-file case.
 			int state = intent.getIntExtra(PLAY_STATE_NAME, -1);
-			intent.getIntExtra(PLAY_MUSIC_INDEX, -1);
 			Bundle bundle = intent.getBundleExtra("fenmetor");
 			// States -1 and 0 stop the timer and show a message. State 1 sets the bar's max and
 			// shows the song. State 2 starts the timer. State 3 shows the play icon. State 4 stops

@@ -264,7 +264,6 @@ public class MusicPlayActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int playState = intent.getIntExtra(PLAY_STATE_NAME, -1);
-			intent.getIntExtra(PLAY_MUSIC_INDEX, -1);
 			Bundle bundle = intent.getBundleExtra("fenmetor");
 			if(bundle != null){
 				music = (LocalMusic) bundle.getSerializable("fenmetor");

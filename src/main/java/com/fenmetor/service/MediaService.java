@@ -126,7 +126,6 @@ public class MediaService extends Service implements IContants {
 		{
 			LocalMusic music=new LocalMusic();
 			int playState=intent.getIntExtra(PLAY_STATE_NAME,-1);
-			intent.getIntExtra(PLAY_MUSIC_INDEX,-1);
 			Bundle bundle=intent.getBundleExtra("fenmetor");
 			if (bundle!=null) {
 				 music=(LocalMusic)bundle.getSerializable("fenmetor");

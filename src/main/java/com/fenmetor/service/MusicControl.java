@@ -165,9 +165,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 
 	public void playNext() {
 		// Wraps to the first track, e.g. with 5 tracks index 4 goes to 0.
-		int mNextId = mCurMusicId;
-		int prev = mNextId + 1;
-		if (prev >= manage.getSize()) {
+		if (mCurMusicId + 1 >= manage.getSize()) {
 			mCurMusicId = 0;
 		} else {
 			mCurMusicId++;
@@ -176,9 +174,7 @@ public class MusicControl implements IContants, MediaPlayer.OnCompletionListener
 	}
 
 	public void playPrev() {
-		int mPrevId = mCurMusicId;
-		int prev = mPrevId - 1;
-		if (prev < 0) {
+		if (mCurMusicId - 1 < 0) {
 			// wrap around to the last track
 			mCurMusicId = manage.getSize() - 1;
 		} else {
