@@ -185,7 +185,7 @@ public class PlaybackTest {
 		// online, its link without a query
 		LocalMusic o = song(880002, "No query", "http://yinyueshiting.baidu.com/data2/music/880002/880002.mp3");
 		Host.service.sendBroadcast(new Intent(IContants.PLAY_BROADCAST_NAME).putExtra("fenmetor", o).putExtra("IContants_flags", 2002));
-		Host.waitFor(() -> msc.getManage().get(2).getState() == 3);
+		Host.waitFor(() -> msc.getManage().getSize() > 2 && msc.getManage().get(2).getState() == 3); // prepare runs on its own thread
 		assertEquals(IContants.MP3_LOCATION + "/880002.mp3", msc.getManage().get(2).getDATA());
 	}
 
